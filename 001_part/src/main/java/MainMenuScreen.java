@@ -1,0 +1,246 @@
+public final class MainMenuScreen extends BaseMenuCanvas {
+    private final String[] menuItems = { "T\u0142umacz", "Kierunek",
+            "Ustawienia", "O programie", "Wyj\u015bcie" };
+    private Wordmax2 app;
+
+    private DictionaryReader dictionary;
+
+    public WordEntry[] pendingWords;
+
+    private SimpleThread translateThread;
+
+    private SimpleThread searchThread;
+
+    public WordEntry[] words;
+
+    public InputField inputField;
+
+    public ImageStrip toolbar;
+
+    public ItemList wordList;
+
+    private void handleChar(char layoutMode) {
+        if (layoutMode == '1') {
+            inputField.setText("", false);
+        } else {
+            inputField.onKey(layoutMode);
+        }
+    }
+
+    private void scrollUp() {
+        translateThread.requestStop();
+        boolean startNewSearch = searchThread == null ? false
+                : searchThread.hasMore;
+        // Selection on the top row, or in the first third with nothing buffered and no more
+        // results, triggers a new search backwards.
+        if (wordList.selectedIndex == (words.length / 3) - 1
+                || (wordList.selectedIndex == 0 && pendingWords == null && !startNewSearch)) {
+            searchThread = new SearchThread(searchThread, translateThread,
+                    this, dictionary);
+            searchThread.start();
+        } else if (wordList.selectedIndex == 0 && pendingWords != null) {
+            // przesuwamy words[] w dół i wstawiamy pendingWords[] na początek
+            int j = words.length - 1;
+
+            // Shifts entries toward the end by pendingWords.length, dropping the last ones, to
+            // make room at the front.
+            for (int i = words.length - pendingWords.length - 1; i >= 0; i--) {
+                words[j--] = words[i];
+            }
+            for (int i = 0; i < pendingWords.length; i++) {
+                words[i] = pendingWords[i];
+            }
+            wordList.setItems(WordEntry.extractWords(words),
+                    pendingWords.length, true);
+            pendingWords = null;
+        }
+        wordList.onKey('\uffff');
+        if (wordList.getSelectedItem() != null) {
+            inputField.setText(wordList.getSelectedItem(), true);
+        }
+    }
+
+    private void scrollDown() {
+        translateThread.requestStop();
+        boolean startNewSearch = searchThread == null ? false
+                : searchThread.hasMore;
+        // The same as scrollUp but for the bottom: reaching two thirds, or the end with nothing
+        // buffered, starts the next lookup.
+        if (wordList.selectedIndex == (words.length / 3) * 2
+                || (wordList.selectedIndex == words.length - 1
+                        && pendingWords == null && !startNewSearch)) {
+            searchThread = new LookupThread(searchThread, translateThread,
+                    this, dictionary);
+            searchThread.start();
+        } else if (wordList.selectedIndex == words.length - 1
+                && pendingWords != null) {
+            // przesuwamy words[] w górę i dopisujemy pendingWords[] na końcu;
+            // wordList.selectedIndex ma wskazywać poprawną pozycję na liście
+            // wynikowej
+            int j = 0;
+
+            // Drops the first pendingWords.length entries so the buffered ones fit at the end; the
+            // selected index moves back by the same amount.
+            for (int i = pendingWords.length; i < words.length; i++) {
+                words[i - pendingWords.length] = words[i];
+            }
+            for (int i = words.length - pendingWords.length; i < words.length; i++) {
+                words[i] = pendingWords[j++];
+            }
+            wordList.setItems(WordEntry.extractWords(words),
+                    wordList.selectedIndex - pendingWords.length, false);
+            pendingWords = null;
+        }
+        wordList.onKey('\ufffe');
+        if (wordList.getSelectedItem() != null) {
+            inputField.setText(wordList.getSelectedItem(), true);
+        }
+    }
+
+    private void toggleDirection() {
+        dictionary.swapBuffers();
+        toolbar.getEntry(3).active = !toolbar.getEntry(3).active;
+        toolbar.getEntry(4).active = !toolbar.getEntry(4).active;
+        inputField.onChange();
+    }
+
+    private void selectPolish() {
+        if (!toolbar.getEntry(3).active) {
+            toggleDirection();
+        }
+    }
+
+    private void selectEnglish() {
+        if (!toolbar.getEntry(4).active) {
+            toggleDirection();
+        }
+    }
+
+    private void exitApp() {
+        app.closeApp();
+    }
+
+    private void showAbout() {
+        refocus();
+        app.showAboutScreen();
+    }
+
+    private void showSettings() {
+        refocus();
+        app.showSettings();
+    }
+
+    private void translateSelected() {
+        int index = wordList.selectedIndex;
+        WordEntry entry = words[index];
+        app.translateWord(entry);
+    }
+
+    public final void relayout() {
+        translateThread = new SearchWorker(translateThread, searchThread, this,
+                dictionary);
+        translateThread.start();
+    }
+
+    public final void onSelect() {
+        // Holds three screens of rows, at least 36 entries, so results can be buffered above and
+        // below the visible page.
+        words = (wordList.visibleRows * 3 < 12) ? new WordEntry[36]
+                : new WordEntry[wordList.visibleRows * 3];
+
+        relayout();
+    }
+
+    public final void onScrolled(int distance) {
+    }
+
+    public final void onMenuItem(int selectedIndex) {
+        String item = menuItems[selectedIndex];
+
+        // Identity comparison works only because item always comes from the menuItems literals,
+        // which are interned.
+        if (item == "T\u0142umacz") {
+            translateSelected();
+        } else if (item == "Kierunek") {
+            toggleDirection();
+        } else if (item == "Ustawienia") {
+            showSettings();
+        } else if (item == "O programie") {
+            showAbout();
+        } else if (item == "Wyj\u015bcie") {
+            exitApp();
+        }
+    }
+
+    public final void onPrevious(char c) {
+        inputField.clearInput();
+    }
+
+    public final void onKeyChar(char c) {
+        // up, down and select codes as produced by TextEntryCanvas
+        if (c == '\uffff') {
+            scrollUp();
+        } else if (c == '\ufffe') {
+            scrollDown();
+        } else if (c == '\ufffb') {
+            translateSelected();
+        } else if (c == '*') {
+            selectEnglish();
+        } else if (c == '#') {
+            selectPolish();
+        } else {
+            handleChar(c);
+        }
+    }
+
+    /**
+     * Waits for both worker threads to stop before another screen takes over.
+     */
+    public final void refocus() {
+        super.refocus();
+        try {
+            translateThread.requestStop();
+            translateThread.join();
+            searchThread.requestStop();
+            searchThread.join();
+        } catch (Exception e) {
+        }
+    }
+
+    public MainMenuScreen(Wordmax2 wordmax, DictionaryReader source, int index) {
+        super(new Theme(1), new Theme(0), index);
+                
+        setTitle("Wordmax 2nd Edition");
+        setCommandLabels(menuItems);
+        setPopupColor(14347251);
+
+        inputField = new InputField(this, new Theme(0), 1) {
+            private final MainMenuScreen owner;
+
+            {
+                this.owner = MainMenuScreen.this;
+            }
+
+            public final void onChange() {
+                owner.relayout();
+            }
+        };
+        addItem(inputField);
+
+        toolbar = new ImageStrip(this, 2);
+        toolbar.addEntry("/down_on.png", "/down_off.png", 0).active = false;
+        toolbar.addEntry("/find_on.png", "/find_off.png", 0).active = false;
+        toolbar.addEntry("/up_on.png", "/up_off.png", 0).active = false;
+        toolbar.addEntry("/eng_on.png", "/eng_off.png", 1).active = false;
+        toolbar.addEntry("/pl_on.png", "/pl_off.png", 1).active = true;
+        addItem(toolbar);
+
+        wordList = new ItemList(this, new Theme(0), 3);
+        addItem(wordList);
+        words = (wordList.visibleRows * 3 < 12) ? new WordEntry[36]
+                : new WordEntry[wordList.visibleRows * 3];
+        this.dictionary = source;
+        focusedItem = inputField;
+        this.app = wordmax;
+    }
+}

@@ -1,0 +1,10 @@
+public final class ObjectListNode {
+	public Object value;
+	public ObjectListNode next;
+
+	/**
+	 * The list argument is not stored.
+	 */
+	public ObjectListNode(ObjectList list) {
+	}
+}

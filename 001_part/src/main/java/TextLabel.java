@@ -1,0 +1,56 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+public final class TextLabel extends Widget {
+
+	private String text;
+	private ObjectList layout;
+	
+	public final void onKey(char key) {
+	}
+	
+	public final void clearInput() {
+	}
+	
+	public final void setY(int posY) {
+		
+		super.setY(posY);
+	}
+
+	/**
+	 * Text starts one line height below the top, which matches a bottom-anchored drawing baseline.
+	 */
+	public final void paint(Graphics g) {
+
+		g.setColor(flags);
+		g.fillRect(x, y, width, height);
+		TextBlock.paint(g, layout, y + owner.getLineHeight(), width);
+	}
+
+	/**
+	 * Rewraps the text to the width minus 3 pixels per side. Height is the line count times the
+	 * line height, plus 3.
+	 */
+	public final void setWidth(int w) {
+		
+		ObjectList content;
+		int newWidth;
+
+		super.setWidth(w);
+		newWidth = width - 3 - 3;
+		content = new ObjectList();
+		content.add(new TextBlock(text, owner));
+		layout = TextBlock.wrap(content, newWidth);
+		setHeight(layout.size * owner.getLineHeight() + 3);
+	}
+	
+	public TextLabel(Canvas parent, FontBase font, String text, int alignment) {
+		
+		super(parent, font, alignment);
+		flags = 0xffffff;
+		this.text = text;
+		// Full-screen width, which triggers the initial wrap.
+		setWidth(((Displayable)parent).getWidth());
+	}
+}

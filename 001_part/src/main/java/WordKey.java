@@ -1,0 +1,6 @@
+/**
+ * One entry of the key list read by loadIndex.
+ */
+public final class WordKey {
+	public String key;
+}

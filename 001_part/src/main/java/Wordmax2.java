@@ -1,0 +1,245 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class Wordmax2 extends MIDlet {
+    public Settings protectorScreen;
+    public ProtectorScreen protectorScreenHolderHolder;
+    private DictionaryReader dictionary;
+    public MainMenuScreen browserScreen;
+    public WordInfoScreen wordScreen;
+    public SettingsForm settingsScreen;
+    public AboutScreen aboutScreen;
+    public KeyboardConfigScreen keyboardScreen;
+    private boolean started;
+    private boolean authorized;
+    private int protectorState;
+
+    public Wordmax2() {
+        try {
+            this.protectorScreen = new Settings();
+
+            Theme t = new Theme();
+            t.setTheme(this.protectorScreen.mode);
+
+            new FontSettings().setVariant(this.protectorScreen.mode);
+
+            this.dictionary = this.createDictionary();
+
+            this.protectorState = this.dictionary.getCount();
+            this.settingsScreen = new SettingsForm(this);
+            this.keyboardScreen = new KeyboardConfigScreen("Wordmax 2.22.0000R", this.protectorScreen.maxItems);
+            this.browserScreen = new MainMenuScreen(this, this.dictionary, this.protectorScreen.maxItems);
+            this.wordScreen = new WordInfoScreen(this, this.dictionary, this.protectorScreen.maxItems);
+            this.aboutScreen = new AboutScreen(this, "2.22.0000R");
+            this.protectorScreenHolderHolder = new ProtectorScreen(this, 19, this.protectorState, "Wordmax 2.22.0000R", this.protectorScreen.maxItems, true);
+            this.browserScreen.sleepMillis(this.protectorScreen.timeoutMs);
+            this.authorized = this.protectorScreenHolderHolder.checkAuthorization();
+        } catch (Exception e) {
+            this.showCriticalError(e, "Wordmax2");
+        }
+
+    }
+
+    public void showKeyboardScreen(ActionCallback c) {
+        try {
+            this.keyboardScreen.setMenu(c);
+            Display.getDisplay(this).setCurrent(this.keyboardScreen);
+        } catch (Exception e) {
+            this.showCriticalError(e, "showKeyboardScreen");
+        }
+
+    }
+
+    public void onCloseSettings() {
+        try {
+            this.browserScreen.playSound(this.protectorScreen.maxItems);
+            this.browserScreen.sleepMillis(this.protectorScreen.timeoutMs);
+            this.wordScreen.playSound(this.protectorScreen.maxItems);
+            this.wordScreen.sleepMillis(this.protectorScreen.timeoutMs);
+            this.showBrowser();
+        } catch (Exception e) {
+            this.showCriticalError(e, "onCloseSettings");
+        }
+
+    }
+
+    public void onUnistall() {
+        try {
+            this.protectorScreenHolderHolder = new ProtectorScreen(this, 19, this.protectorState, "Wordmax 2.22.0000R", this.protectorScreen.maxItems, false);
+            this.showProtectorScreen();
+        } catch (Exception e) {
+            this.showCriticalError(e, "onUninstall");
+        }
+
+    }
+
+    private void showSplash() {
+        this.aboutScreen.relayout();
+        Display.getDisplay(this).setCurrent(this.aboutScreen);
+    }
+
+    public void showAboutScreen() {
+        try {
+            this.aboutScreen.showLinks();
+            Display.getDisplay(this).setCurrent(this.aboutScreen);
+        } catch (Exception e) {
+            this.showCriticalError(e, "showAboutScreen");
+        }
+
+    }
+
+    public void showCriticalError(Exception e, String source) {
+        this.showAboutScreen();
+        this.aboutScreen.showPopup("B\u0142\u0105d krytyczny", "Wyj\u0105tek: " + e.toString() + " in " + source + " Wy\u015blij powy\u017csz\u0105 wiadomo\u015b\u0107 na adres support@wordbook.example", 1);
+    }
+
+    public void showConfig() {
+    }
+
+    private void onDictionaryLoaded(Translation dict) {
+        if (dict == null) {
+            this.browserScreen.showPopup("B\u0142\u0105d", this.dictionary.errorMessage + " Opis b\u0142\u0119d\u00f3w dost\u0119pny na: http://wordbook.example", 0);
+            this.closeApp();
+        } else {
+            this.wordScreen.show(dict);
+            Display.getDisplay(this).setCurrent(this.wordScreen);
+        }
+    }
+
+    public void onRootDirSelected(String path) {
+        try {
+            this.dictionary.label = path;
+            this.startApp();
+        } catch (Exception e) {
+            this.showCriticalError(e, "onRootDirSeleteced");
+        }
+
+    }
+
+    public void showBrowser() {
+        try {
+            Display.getDisplay(this).setCurrent(this.browserScreen);
+            this.browserScreen.clearFocus();
+        } catch (Exception e) {
+            this.showCriticalError(e, "showBrowser");
+        }
+
+    }
+
+    public void showProtectorScreen() {
+        try {
+            Display.getDisplay(this).setCurrent(this.protectorScreenHolderHolder);
+            this.protectorScreenHolderHolder.clearFocus();
+        } catch (Exception e) {
+            this.showCriticalError(e, "showProtectorScreen");
+        }
+
+    }
+
+    public void showSettings() {
+        try {
+            Display.getDisplay(this).setCurrent(this.settingsScreen);
+            this.settingsScreen.clearFocus();
+        } catch (Exception e) {
+            this.showCriticalError(e, "showSettings");
+        }
+
+    }
+
+    public void translateWord(WordEntry word) {
+        try {
+            this.browserScreen.showPopup("Przetwarzanie", "Wczytywanie t\u0142umaczenia. Prosz\u0119 czeka\u0107...", 0);
+            this.dictionary.startLoad(word);
+        } catch (Exception e) {
+            this.showCriticalError(e, "translateWord");
+        }
+
+    }
+
+    public void closeApp() {
+        try {
+            this.destroyApp(false);
+            this.notifyDestroyed();
+        } catch (Exception e) {
+            this.showCriticalError(e, "closeApp");
+        }
+
+    }
+
+    public void onAuthorized() {
+        try {
+            this.authorized = true;
+            this.startApp();
+        } catch (Exception e) {
+            this.showCriticalError(e, "onAuthorized");
+        }
+
+    }
+
+    public void startApp() {
+        try {
+            if (!this.started && !this.authorized) {
+                if (this.protectorState == 0) {
+                    this.aboutScreen.showPopup("B\u0142\u0105d", this.dictionary.errorMessage + " Opis b\u0142\u0119d\u00f3w dost\u0119pny na: http://wordbook.example", 1);
+                } else {
+                    this.showProtectorScreen();
+                }
+            }
+
+            if (!this.started && this.authorized) {
+                this.showSplash();
+                this.protectorScreenHolderHolder = null;
+
+                try {
+                    Thread.sleep(3000L);
+                } catch (Exception e) {
+                }
+
+                if (!this.dictionary.isReady()) {
+                    this.showConfig();
+                } else {
+                    this.showBrowser();
+                    this.browserScreen.inputField.clear();
+                    this.started = true;
+                }
+            }
+        } catch (Exception e) {
+            this.showCriticalError(e, "startApp");
+        }
+
+    }
+
+    public void pauseApp() {
+    }
+
+    public void destroyApp(boolean unconditional) {
+        this.browserScreen = null;
+        this.wordScreen = null;
+        this.aboutScreen = null;
+        this.settingsScreen = null;
+        this.protectorScreenHolderHolder = null;
+        this.dictionary = null;
+    }
+
+    private DictionaryReader createDictionary() {
+        Object obj = null;
+        String rmsName = "wordmax2";
+        String label = "wordmax2";
+        DictionaryLoader loader = new DictionaryLoader(rmsName, label) {
+            private final Wordmax2 app;
+            {
+                this.app = Wordmax2.this;
+            }
+
+            public final void onDictionaryLoaded(Translation dict) {
+                forwardDictionaryLoaded(this.app, dict);
+            }
+
+        };
+        return loader;
+    }
+
+    public static void forwardDictionaryLoaded(Wordmax2 app, Translation dict) {
+        app.onDictionaryLoaded(dict);
+    }
+}
