@@ -289,6 +289,7 @@ public abstract class AuthTask implements Runnable {
         query = query + "sph";
         query = query + "=";
         query = query + hashWithSeed("SERVER_SHARED_SECRET", nonce);
+        query = query + "&";
         query = query + "a";
         query = query + "=";
         query = query + "d";

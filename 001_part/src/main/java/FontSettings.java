@@ -9,7 +9,7 @@ public final class FontSettings extends FontBase {
 	private static Image fontImage;
 	private static final String[] imagePaths = {"/9", "/10"};
 	
-	public final Hashtable getGlyphs() {
+	public final Hashtable getCharMap() {
 		
 		if (glyphs == null) {
 			char[] charIndex = new char[41];
@@ -30,7 +30,7 @@ public final class FontSettings extends FontBase {
 		return glyphs;
 	}
 	
-	public final int[] getCharWidths() {
+	public final int[] getGlyphWidths() {
 		
 		int[][] charWidths = {
 				{5, 7, 6, 4, 11, 8, 5, 11, 5, 5, 4, 6, 8, 4, 4, 6, 3, 5, 10, 5, 3, 9, 6, 5, 11, 8, 5, 4, 4, 6, 4, 5, 6, 8, 4, 7, 3, 3, 5, 2, 2},
@@ -45,7 +45,7 @@ public final class FontSettings extends FontBase {
 		}		
 	}
 	
-	public final Image getFontImage() {
+	public final Image getImage() {
 		
 		return fontImage;
 	}
@@ -69,7 +69,7 @@ public final class FontSettings extends FontBase {
 				value = 1;
 			}
 			variant = value;			
-			charWidths = getCharWidths();
+			charWidths = getGlyphWidths();
 			switch (variant) {
 				case 0:
 					lineHeight = 12;

@@ -15,19 +15,19 @@ public final class KeyboardConfigScreen extends BaseMenuCanvas {
 		
 		int sourceIndex = 0, actualSize = 0;
 				
-		for (int i = 0; i < MappedCanvas.keyMap.size; ++i) {
-			KeyBinding item;
-			item = (KeyBinding)MappedCanvas.keyMap.get(i);
-			if (!item.fixed) {
+		for (int i = 0; i < TextEntryCanvas.keyMap.size; ++i) {
+			TextEntryCanvas.KeyMapping item;
+			item = (TextEntryCanvas.KeyMapping)TextEntryCanvas.keyMap.get(i);
+			if (!item.repeatable) {
 				actualSize += 1;
 			}
 		}
 		String[] result = new String[actualSize];
-		for (int i = 0; i < MappedCanvas.keyMap.size; ++i) {
-			KeyBinding item;
-			item = (KeyBinding)MappedCanvas.keyMap.get(i);
-			if (!item.fixed) {
-				result[sourceIndex++] = String.valueOf(item.ch);
+		for (int i = 0; i < TextEntryCanvas.keyMap.size; ++i) {
+			TextEntryCanvas.KeyMapping item;
+			item = (TextEntryCanvas.KeyMapping)TextEntryCanvas.keyMap.get(i);
+			if (!item.repeatable) {
+				result[sourceIndex++] = String.valueOf(item.character);
 			}
 		}
 		
@@ -41,7 +41,7 @@ public final class KeyboardConfigScreen extends BaseMenuCanvas {
 
 	private void saveConfig() {
 		
-		MappedCanvas.saveMappings();
+		TextEntryCanvas.saveMappings();
 		relayout();
 	}
 	
@@ -82,16 +82,16 @@ public final class KeyboardConfigScreen extends BaseMenuCanvas {
 		
 		if (index == 2) {
 			if (outputChar != '\ufffd') {
-				MappedCanvas.setKeyRepeatEnabled(false);
-				MappedCanvas.saveMappings();
+				TextEntryCanvas.setKeyRepeatEnabled(false);
+				TextEntryCanvas.saveMappings();
 				relayout();
 			}
 			else {
-				MappedCanvas.setKeyRepeatEnabled(true);
+				TextEntryCanvas.setKeyRepeatEnabled(true);
 			}
 		}
 		else if (index == 1) {
-			MappedCanvas.setMapping(keyList.getSelectedItem().charAt(0), MappedCanvas.getLastKeyCode());
+			TextEntryCanvas.setMapping(keyList.getSelectedItem().charAt(0), TextEntryCanvas.getLastKeyCode());
 		}
 	}
 

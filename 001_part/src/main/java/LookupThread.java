@@ -6,14 +6,14 @@ public final class LookupThread extends BackgroundTask {
 
 	public final void run() {
         try {
-            BackgroundTask.screen.toolbar.get(0).busy = true;
-            this.search();
+            BackgroundTask.screen.toolbar.getEntry(0).useFirst = true;
+            this.prepare();
             BackgroundTask.screen.pendingWords = null;
             BackgroundTask.screen.pendingWords = BackgroundTask.reader.fetchNext(BackgroundTask.screen.words[BackgroundTask.screen.words.length - 1], BackgroundTask.screen.words.length / 3, this);
             this.running = false;
         } catch (InterruptedException e) {
         } finally {
-            BackgroundTask.screen.toolbar.get(0).busy = false;
+            BackgroundTask.screen.toolbar.getEntry(0).useFirst = false;
         }
 
     }

@@ -7,9 +7,9 @@ public final class MainMenuScreen extends BaseMenuCanvas {
 
     public WordEntry[] pendingWords;
 
-    private SimpleThread translateThread;
+    private BackgroundTask translateThread;
 
-    private SimpleThread searchThread;
+    private BackgroundTask searchThread;
 
     public WordEntry[] words;
 
@@ -30,7 +30,7 @@ public final class MainMenuScreen extends BaseMenuCanvas {
     private void scrollUp() {
         translateThread.requestStop();
         boolean startNewSearch = searchThread == null ? false
-                : searchThread.hasMore;
+                : searchThread.running;
         // Selection on the top row, or in the first third with nothing buffered and no more
         // results, triggers a new search backwards.
         if (wordList.selectedIndex == (words.length / 3) - 1
@@ -63,7 +63,7 @@ public final class MainMenuScreen extends BaseMenuCanvas {
     private void scrollDown() {
         translateThread.requestStop();
         boolean startNewSearch = searchThread == null ? false
-                : searchThread.hasMore;
+                : searchThread.running;
         // The same as scrollUp but for the bottom: reaching two thirds, or the end with nothing
         // buffered, starts the next lookup.
         if (wordList.selectedIndex == (words.length / 3) * 2
@@ -99,19 +99,19 @@ public final class MainMenuScreen extends BaseMenuCanvas {
 
     private void toggleDirection() {
         dictionary.swapBuffers();
-        toolbar.getEntry(3).active = !toolbar.getEntry(3).active;
-        toolbar.getEntry(4).active = !toolbar.getEntry(4).active;
+        toolbar.getEntry(3).useFirst = !toolbar.getEntry(3).useFirst;
+        toolbar.getEntry(4).useFirst = !toolbar.getEntry(4).useFirst;
         inputField.onChange();
     }
 
     private void selectPolish() {
-        if (!toolbar.getEntry(3).active) {
+        if (!toolbar.getEntry(3).useFirst) {
             toggleDirection();
         }
     }
 
     private void selectEnglish() {
-        if (!toolbar.getEntry(4).active) {
+        if (!toolbar.getEntry(4).useFirst) {
             toggleDirection();
         }
     }
@@ -154,7 +154,7 @@ public final class MainMenuScreen extends BaseMenuCanvas {
     public final void onScrolled(int distance) {
     }
 
-    public final void onMenuItem(int selectedIndex) {
+    public final void mappedChar(int selectedIndex) {
         String item = menuItems[selectedIndex];
 
         // Identity comparison works only because item always comes from the menuItems literals,
@@ -228,11 +228,11 @@ public final class MainMenuScreen extends BaseMenuCanvas {
         addItem(inputField);
 
         toolbar = new ImageStrip(this, 2);
-        toolbar.addEntry("/down_on.png", "/down_off.png", 0).active = false;
-        toolbar.addEntry("/find_on.png", "/find_off.png", 0).active = false;
-        toolbar.addEntry("/up_on.png", "/up_off.png", 0).active = false;
-        toolbar.addEntry("/eng_on.png", "/eng_off.png", 1).active = false;
-        toolbar.addEntry("/pl_on.png", "/pl_off.png", 1).active = true;
+        toolbar.addEntry("/down_on.png", "/down_off.png", 0).useFirst = false;
+        toolbar.addEntry("/find_on.png", "/find_off.png", 0).useFirst = false;
+        toolbar.addEntry("/up_on.png", "/up_off.png", 0).useFirst = false;
+        toolbar.addEntry("/eng_on.png", "/eng_off.png", 1).useFirst = false;
+        toolbar.addEntry("/pl_on.png", "/pl_off.png", 1).useFirst = true;
         addItem(toolbar);
 
         wordList = new ItemList(this, new Theme(0), 3);

@@ -1,18 +1,18 @@
 public final class SearchThread extends BackgroundTask {
 	public final void run() {
 		try {
-			screen.indicators.get(2).visible = true;
+			screen.toolbar.getEntry(2).useFirst = true;
 			prepare();
-			screen.results = null;
+			screen.pendingWords = null;
 			// Fills results with the third of the visible entries that comes before the first one
 			// shown.
-			screen.results = reader.fetchPrevious(screen.entries[0], screen.entries.length / 3,
+			screen.pendingWords = reader.fetchPrevious(screen.words[0], screen.words.length / 3,
 					this);
 			// running is cleared only when the fetch completes. An interrupt leaves it set.
 			running = false;
 		} catch (InterruptedException e) {
 		} finally {
-			screen.indicators.get(2).visible = false;
+			screen.toolbar.getEntry(2).useFirst = false;
 		}
 	}
 

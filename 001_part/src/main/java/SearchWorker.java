@@ -21,7 +21,7 @@ public final class SearchWorker extends BackgroundTask {
 			// Entry 1's first image stays on while the search runs. The finally block always
 			// switches it back off.
 			screen.toolbar.getEntry(1).useFirst = true;
-			focus = reader.readRecord(screen.inputField.current, this);
+			focus = reader.findNode(screen.inputField.text, this);
 			afterActual = reader.countAfter(focus, this);
 			index = DictionaryReader.getIndex(focus);
 			slotCount = screen.words.length;

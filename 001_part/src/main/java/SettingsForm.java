@@ -139,19 +139,19 @@ public final class SettingsForm extends BaseMenuCanvas {
         this.setCommandLabels(this.menuLabels);
         this.setPopupColor(14347251);
         this.timezoneField = new InputField(this, new Theme(0), 1) {
-            public final void clear() {
+            public final void onChange() {
             }
         };
         this.addItem(new TextLabel(this, new Theme(0), "Strefa czasowa. Warto\u015b\u0107 w minutach (np. 60 dla GMT+01:00 Warszawa).", 1));
         this.addItem(this.timezoneField);
         this.keyboardDelayField = new InputField(this, new Theme(0), 1) {
-            public final void clear() {
+            public final void onChange() {
             }
         };
         this.addItem(new TextLabel(this, new Theme(0), "Op\u00f3\u017anienie klawiatury. Warto\u015b\u0107 w milisekundach (np. 1500).", 1));
         this.addItem(this.keyboardDelayField);
         this.fontSizeField = new InputField(this, new Theme(0), 1) {
-            public final void clear() {
+            public final void onChange() {
             }
         };
         this.addItem(new TextLabel(this, new Theme(0), "Wielko\u015b\u0107 czcionki (od 1 do 3).", 1));

@@ -25,7 +25,7 @@ public final class TextLabel extends Widget {
 
 		g.setColor(flags);
 		g.fillRect(x, y, width, height);
-		TextBlock.paint(g, layout, y + owner.getLineHeight(), width);
+		TextBlock.drawLines(g, layout, y + owner.getLineHeight(), width);
 	}
 
 	/**

@@ -64,7 +64,7 @@ public final class Theme extends FontBase {
 
 	private static int fontSize;
 
-	public final int getFontSize() {
+	public final int getLineHeight() {
 		return fontSize;
 	}
 

@@ -48,7 +48,7 @@ public final class WordInfoScreen extends BaseMenuCanvas {
 		if (lexicon.data != null) {
 			String labels = "";
 			for (int i = 0; i < lexicon.data.length; i++) {
-				String label = this.dictionary.openStore(lexicon.data[i]);
+				String label = this.dictionary.keyAt(lexicon.data[i]);
 				labels += label;
 				if (i < lexicon.data.length - 1) {
 					labels += ", ";
@@ -152,14 +152,14 @@ public final class WordInfoScreen extends BaseMenuCanvas {
 		graphics.drawRect(x, this.yOffset + 3, width, aux2);
 
 		theme.setVariant(1);
-		theme.drawText(graphics, "Przykłady", x1, this.yOffset + 3 + h - 2, 36, 1);
+		theme.drawString(graphics, "Przykłady", x1, this.yOffset + 3 + h - 2, 36, 1);
 
 		graphics.drawImage(this.triangleIcon, x + width - 3 - this.triangleIcon.getWidth(), this.yOffset + 3 + h - 2, 36);
 		theme.setVariant(0);
 
 		int y = this.yOffset + 3 + h + lineHeight;
 		for (int i = 0; i < lines.length; i++) {
-			theme.drawText(graphics, "-", x1, y, 36);
+			theme.drawString(graphics, "-", x1, y, 36);
 			TextBlock.drawLinesAligned(graphics, lines[i], x1 + theme.stringWidth("- "), y);
 			y += lines[i].size * lineHeight;
 		}

@@ -94,9 +94,10 @@ public class Wordmax2 extends MIDlet {
     }
 
     public void showConfig() {
+        this.aboutScreen.showPopup("B\u0142\u0105d", this.dictionary.errorMessage + " Opis b\u0142\u0119d\u00f3w dost\u0119pny na: http://wordbook.example", 1);
     }
 
-    private void onDictionaryLoaded(Translation dict) {
+    private void onDictionaryLoaded(Lexicon dict) {
         if (dict == null) {
             this.browserScreen.showPopup("B\u0142\u0105d", this.dictionary.errorMessage + " Opis b\u0142\u0119d\u00f3w dost\u0119pny na: http://wordbook.example", 0);
             this.closeApp();
@@ -180,6 +181,7 @@ public class Wordmax2 extends MIDlet {
         try {
             if (!this.started && !this.authorized) {
                 if (this.protectorState == 0) {
+                    this.showSplash();
                     this.aboutScreen.showPopup("B\u0142\u0105d", this.dictionary.errorMessage + " Opis b\u0142\u0119d\u00f3w dost\u0119pny na: http://wordbook.example", 1);
                 } else {
                     this.showProtectorScreen();
@@ -199,7 +201,7 @@ public class Wordmax2 extends MIDlet {
                     this.showConfig();
                 } else {
                     this.showBrowser();
-                    this.browserScreen.inputField.clear();
+                    this.browserScreen.inputField.onChange();
                     this.started = true;
                 }
             }
@@ -225,13 +227,13 @@ public class Wordmax2 extends MIDlet {
         Object obj = null;
         String rmsName = "wordmax2";
         String label = "wordmax2";
-        DictionaryLoader loader = new DictionaryLoader(rmsName, label) {
+        DictionaryBase loader = new DictionaryBase(rmsName, label) {
             private final Wordmax2 app;
             {
                 this.app = Wordmax2.this;
             }
 
-            public final void onDictionaryLoaded(Translation dict) {
+            public final void onLoaded(Lexicon dict) {
                 forwardDictionaryLoaded(this.app, dict);
             }
 
@@ -239,7 +241,7 @@ public class Wordmax2 extends MIDlet {
         return loader;
     }
 
-    public static void forwardDictionaryLoaded(Wordmax2 app, Translation dict) {
+    public static void forwardDictionaryLoaded(Wordmax2 app, Lexicon dict) {
         app.onDictionaryLoaded(dict);
     }
 }
