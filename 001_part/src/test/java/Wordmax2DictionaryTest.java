@@ -1,0 +1,130 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The dictionary jobs of the running MIDlet, behind the licence: the tests begin where the licence
+ * form hands over, at onAuthorized.
+ */
+public class Wordmax2DictionaryTest {
+	private static Wordmax2 app;
+	private static MainMenuScreen list;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		app = (Wordmax2) Phone.start("Wordmax2");
+		app.onAuthorized();
+		Phone.waitForScreen(MainMenuScreen.class);
+		list = app.browserScreen;
+		waitForSelected("apple");
+	}
+
+	private static void waitForSelected(final String word) throws Exception {
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return word.equals(list.wordList.getSelectedItem());
+			}
+		});
+	}
+
+	/**
+	 * Presses the key until the selection reaches the word; a press at the end of the words held
+	 * does nothing while the next ones are still being read.
+	 */
+	private static void scrollTo(int key, String word) throws Exception {
+		for (int i = 0; i < 100 && !word.equals(list.wordList.getSelectedItem()); i++) {
+			Phone.press(key);
+		}
+		assertEquals(word, list.wordList.getSelectedItem());
+	}
+
+	static void menu(int item) throws Exception {
+		Phone.press(-6);
+		for (int i = 0; i < item; i++) {
+			Phone.press(-2);
+		}
+		Phone.press(-6);
+	}
+
+	@Before
+	public void clear() throws Exception {
+		Phone.press(Canvas.KEY_NUM1);
+		waitForSelected("apple");
+	}
+
+	@Test
+	public void theListStartsAtTheFirstWordAndFollowsTheKeypad() throws Exception {
+		assertEquals(0, list.wordList.selectedIndex);
+		assertEquals("bird", list.words[1].text);
+		Phone.press(Canvas.KEY_NUM8, Canvas.KEY_NUM3, Canvas.KEY_NUM3);
+		assertEquals("te", list.inputField.text);
+		waitForSelected("tea");
+		Phone.press(-8);
+		assertEquals("t", list.inputField.text);
+		waitForSelected("table");
+		Phone.press(Canvas.KEY_NUM1);
+		assertEquals("", list.inputField.text);
+		waitForSelected("apple");
+	}
+
+	@Test
+	public void scrollingReadsTheWholeTableInOrderBothWays() throws Exception {
+		DictionaryBase reader = new DictionaryBase("wordmax2", "wordmax2") {
+			public void onLoaded(Lexicon lexicon) {
+			}
+		};
+		assertTrue(reader.isReady());
+		WordEntry first = reader.findNode("", null);
+		String[] words = WordEntry.extractWords(reader.fetchNext(first, 200, null));
+		for (int i = 0; i < words.length; i++) {
+			scrollTo(-2, words[i]);
+			assertEquals(words[i], list.inputField.text);
+		}
+		for (int i = words.length - 2; i >= 0; i--) {
+			scrollTo(-1, words[i]);
+		}
+		scrollTo(-1, "apple");
+	}
+
+	@Test
+	public void starHashAndTheMenuSwitchTheDirection() throws Exception {
+		Phone.press(Canvas.KEY_POUND);
+		waitForSelected("bia\u0142y");
+		assertTrue(list.toolbar.getEntry(3).useFirst);
+		assertFalse(list.toolbar.getEntry(4).useFirst);
+		Phone.press(Canvas.KEY_STAR);
+		waitForSelected("apple");
+		assertFalse(list.toolbar.getEntry(3).useFirst);
+		menu(1);
+		waitForSelected("bia\u0142y");
+		assertTrue(list.toolbar.getEntry(3).useFirst);
+		menu(1);
+		waitForSelected("apple");
+	}
+
+	@Test
+	public void theSelectedWordOpensItsEntry() throws Exception {
+		Phone.press(Canvas.KEY_NUM5, Canvas.KEY_NUM5, Canvas.KEY_NUM5, Canvas.KEY_NUM4, Canvas.KEY_NUM4, Canvas.KEY_NUM4);
+		waitForSelected("light");
+		Phone.press(-10);
+		Phone.waitForScreen(WordInfoScreen.class);
+		Object view = Phone.field(app.wordScreen, WordInfoScreen.class, "listView");
+		int height = ((Integer) Phone.field(view, ListView.class, "contentHeight")).intValue();
+		assertTrue(height > app.wordScreen.getHeight());
+		Phone.press(-2, -2);
+		assertEquals(40, Phone.field(view, ListView.class, "scroll"));
+		Phone.press(-1);
+		assertEquals(20, Phone.field(view, ListView.class, "scroll"));
+		Phone.press(-10);
+		Phone.waitForScreen(MainMenuScreen.class);
+		menu(0);
+		Phone.waitForScreen(WordInfoScreen.class);
+		assertEquals(0, Phone.field(view, ListView.class, "scroll"));
+		menu(0);
+		Phone.waitForScreen(MainMenuScreen.class);
+	}
+}
