@@ -67,6 +67,35 @@ public class DictionaryReaderTest {
 	}
 
 	@Test
+	public void anEntryCarriesEveryKindOfBlock() throws Exception {
+		final Lexicon[] loaded = new Lexicon[1];
+		DictionaryBase reader = new DictionaryBase("wordmax2", "wordmax2") {
+			public void onLoaded(Lexicon lexicon) {
+				loaded[0] = lexicon;
+			}
+		};
+		assertTrue(reader.isReady());
+		reader.startLoad(reader.findNode("light", null));
+		long end = System.currentTimeMillis() + 5000;
+		while (loaded[0] == null && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		Lexicon light = loaded[0];
+		assertEquals("light", light.key);
+		// five pronunciation symbols, drawn from FontSettings' glyphs
+		assertEquals(7, light.value.length());
+		assertTrue(light.value.charAt(1) > 50 && light.value.charAt(1) < 90);
+		assertEquals("rzeczownik", reader.keyAt(light.data[0]));
+		WordInfo[] items = light.sections[0].items;
+		assertEquals(4, items.length);
+		assertEquals("\u015bwiat\u0142o", items[0].word);
+		assertEquals("jasno\u015b\u0107", items[0].reading);
+		assertTrue(items[0].note.startsWith("["));
+		assertArrayEquals(new String[] {"Turn on the light.", "A light bag."}, light.sections[0].titles);
+		assertArrayEquals(new String[] {"Zapal \u015bwiat\u0142o.", "Lekka torba."}, light.sections[0].keywords);
+	}
+
+	@Test
 	public void aForeignIndexIsRefused() {
 		DictionaryBase other = new DictionaryBase("another", "wordmax2") {
 			public void onLoaded(Lexicon lexicon) {

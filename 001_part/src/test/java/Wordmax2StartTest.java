@@ -1,13 +1,34 @@
 import static org.junit.Assert.*;
 
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class Wordmax2StartTest {
+	private static Wordmax2 app;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		app = (Wordmax2) Phone.start("Wordmax2");
+	}
 
 	@Test
-	public void withoutALicenceTheStartShowsTheLicenceForm() throws Exception {
-		Wordmax2 app = (Wordmax2) Phone.start("Wordmax2");
+	public void theStartShowsTheLicenceFormWithoutALicence() throws Exception {
 		Phone.waitForScreen(ProtectorScreen.class);
 		assertSame(app.protectorScreenHolderHolder, Phone.current());
+	}
+
+	@Test
+	public void whenTheDictionaryIsMissingTheStartEndsInItsErrorPopup() throws Exception {
+		app.onRootDirSelected("/nowhere/");
+		app.onAuthorized();
+		Phone.waitForScreen(AboutScreen.class);
+		Object popup = Phone.field(app.aboutScreen, BaseMenuCanvas.class, "popup");
+		assertTrue(((MessagePopup) popup).visible);
+		String message = (String) Phone.field(popup, MessagePopup.class, "message");
+		assertTrue(message, message.startsWith("E0"));
+		assertNull(app.browserScreen.words[0]);
 	}
 }
