@@ -57,8 +57,12 @@ public abstract class InputField extends Widget {
 		return focused;
 	}
 
+	/**
+	 * Takes or drops the focus; either way a pending character is committed.
+	 */
 	public final boolean isSelectable(boolean focus) {
 		focused = focus;
+		pending = false;
 		canvas.repaint();
 		return true;
 	}
