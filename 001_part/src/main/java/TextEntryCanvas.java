@@ -387,6 +387,8 @@ public abstract class TextEntryCanvas extends Canvas {
      */
     public final void loadMappings() {
         RecordStore recordStore = null;
+        // Starts from the built-in map, so mappings changed but not saved are dropped.
+        keyMap = buildKeyMap();
 
         try {
             try {

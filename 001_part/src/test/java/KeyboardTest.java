@@ -1,0 +1,111 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Keypad entry and the QWERTY key map of the running MIDlet, behind the licence.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class KeyboardTest {
+	private static Wordmax2 app;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		app = (Wordmax2) Phone.start("Wordmax2");
+		app.onAuthorized();
+		Phone.waitForScreen(MainMenuScreen.class);
+	}
+
+	private static TextEntryCanvas.KeyMapping mapping(char c) {
+		for (int i = 0; i < TextEntryCanvas.keyMap.size; i++) {
+			TextEntryCanvas.KeyMapping m = (TextEntryCanvas.KeyMapping) TextEntryCanvas.keyMap.get(i);
+			if (m.character == c) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	private static void answerPopup(int key) throws Exception {
+		final MessagePopup popup = (MessagePopup) Phone.field(Phone.current(), BaseMenuCanvas.class, "popup");
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return popup.visible;
+			}
+		});
+		Phone.press(key);
+		assertFalse(popup.visible);
+	}
+
+	@Test
+	public void aKeyCyclesItsLettersUntilTheDelayCommitsOne() throws Exception {
+		InputField field = app.browserScreen.inputField;
+		Phone.press(Canvas.KEY_NUM2, Canvas.KEY_NUM2, Canvas.KEY_NUM2, Canvas.KEY_NUM2);
+		assertEquals("\u0105", field.text);
+		Phone.press(Canvas.KEY_NUM2, Canvas.KEY_NUM2);
+		assertEquals("a", field.text);
+		Thread.sleep(2000);
+		Phone.press(Canvas.KEY_NUM2, Canvas.KEY_NUM3);
+		assertEquals("aad", field.text);
+		Phone.press(Canvas.KEY_NUM1);
+		assertEquals("", field.text);
+	}
+
+	@Test
+	public void noKeepsTheKeypadAndYesConfiguresAKeyThatIsSavedAndLoaded() throws Exception {
+		Wordmax2DictionaryTest.menu(2);
+		Phone.waitForScreen(SettingsForm.class);
+		Wordmax2DictionaryTest.menu(3);
+		Phone.waitForScreen(KeyboardConfigScreen.class);
+		answerPopup(-4);
+		Phone.waitForScreen(SettingsForm.class);
+		Wordmax2DictionaryTest.menu(3);
+		Phone.waitForScreen(KeyboardConfigScreen.class);
+		answerPopup(-3);
+		assertTrue(Phone.current() instanceof KeyboardConfigScreen);
+		// the eleventh character of the list is '\u0105'
+		for (int i = 0; i < 10; i++) {
+			Phone.press(-2);
+		}
+		Wordmax2DictionaryTest.menu(0);
+		answerPopup(33);
+		assertEquals(33, mapping('\u0105').keyCode);
+		Wordmax2DictionaryTest.menu(1);
+		Phone.waitForScreen(SettingsForm.class);
+		Wordmax2DictionaryTest.menu(4);
+		Phone.waitForScreen(MainMenuScreen.class);
+		Phone.press(33);
+		assertEquals("\u0105", app.browserScreen.inputField.text);
+		Phone.press(Canvas.KEY_NUM1);
+
+		// a started-again MIDlet builds the key map anew and loads the saved one
+		TextEntryCanvas.keyMap = null;
+		TextEntryCanvas.setKeyRepeatEnabled(false);
+		new SettingsForm(app);
+		assertEquals(33, mapping('\u0105').keyCode);
+		Phone.press(33);
+		assertEquals("\u0105", app.browserScreen.inputField.text);
+		Phone.press(Canvas.KEY_NUM1);
+	}
+
+	@Test
+	public void setMappingMovesAKeyCodeAndCancelDropsIt() throws Exception {
+		Wordmax2DictionaryTest.menu(2);
+		Phone.waitForScreen(SettingsForm.class);
+		Wordmax2DictionaryTest.menu(3);
+		Phone.waitForScreen(KeyboardConfigScreen.class);
+		answerPopup(-3);
+		TextEntryCanvas.setMapping('b', 33);
+		assertEquals(33, mapping('b').keyCode);
+		assertEquals(0, mapping('\u0105').keyCode);
+		Wordmax2DictionaryTest.menu(2);
+		Phone.waitForScreen(SettingsForm.class);
+		assertEquals(33, mapping('\u0105').keyCode);
+		assertEquals('b', mapping('b').keyCode);
+	}
+}
