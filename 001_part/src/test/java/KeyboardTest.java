@@ -16,9 +16,7 @@ public class KeyboardTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		app = (Wordmax2) Phone.start("Wordmax2");
-		app.onAuthorized();
-		Phone.waitForScreen(MainMenuScreen.class);
+		app = Phone.startBehindTheLicence();
 	}
 
 	private static TextEntryCanvas.KeyMapping mapping(char c) {
@@ -29,17 +27,6 @@ public class KeyboardTest {
 			}
 		}
 		return null;
-	}
-
-	private static void answerPopup(int key) throws Exception {
-		final MessagePopup popup = (MessagePopup) Phone.field(Phone.current(), BaseMenuCanvas.class, "popup");
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() {
-				return popup.visible;
-			}
-		});
-		Phone.press(key);
-		assertFalse(popup.visible);
 	}
 
 	@Test
@@ -58,26 +45,26 @@ public class KeyboardTest {
 
 	@Test
 	public void noKeepsTheKeypadAndYesConfiguresAKeyThatIsSavedAndLoaded() throws Exception {
-		Wordmax2DictionaryTest.menu(2);
+		Phone.menu(2);
 		Phone.waitForScreen(SettingsForm.class);
-		Wordmax2DictionaryTest.menu(3);
+		Phone.menu(3);
 		Phone.waitForScreen(KeyboardConfigScreen.class);
-		answerPopup(-4);
+		Phone.answerPopup("", -4);
 		Phone.waitForScreen(SettingsForm.class);
-		Wordmax2DictionaryTest.menu(3);
+		Phone.menu(3);
 		Phone.waitForScreen(KeyboardConfigScreen.class);
-		answerPopup(-3);
+		Phone.answerPopup("", -3);
 		assertTrue(Phone.current() instanceof KeyboardConfigScreen);
 		// the eleventh character of the list is '\u0105'
 		for (int i = 0; i < 10; i++) {
 			Phone.press(-2);
 		}
-		Wordmax2DictionaryTest.menu(0);
-		answerPopup(33);
+		Phone.menu(0);
+		Phone.answerPopup("", 33);
 		assertEquals(33, mapping('\u0105').keyCode);
-		Wordmax2DictionaryTest.menu(1);
+		Phone.menu(1);
 		Phone.waitForScreen(SettingsForm.class);
-		Wordmax2DictionaryTest.menu(4);
+		Phone.menu(4);
 		Phone.waitForScreen(MainMenuScreen.class);
 		Phone.press(33);
 		assertEquals("\u0105", app.browserScreen.inputField.text);
@@ -95,15 +82,15 @@ public class KeyboardTest {
 
 	@Test
 	public void setMappingMovesAKeyCodeAndCancelDropsIt() throws Exception {
-		Wordmax2DictionaryTest.menu(2);
+		Phone.menu(2);
 		Phone.waitForScreen(SettingsForm.class);
-		Wordmax2DictionaryTest.menu(3);
+		Phone.menu(3);
 		Phone.waitForScreen(KeyboardConfigScreen.class);
-		answerPopup(-3);
+		Phone.answerPopup("", -3);
 		TextEntryCanvas.setMapping('b', 33);
 		assertEquals(33, mapping('b').keyCode);
 		assertEquals(0, mapping('\u0105').keyCode);
-		Wordmax2DictionaryTest.menu(2);
+		Phone.menu(2);
 		Phone.waitForScreen(SettingsForm.class);
 		assertEquals(33, mapping('\u0105').keyCode);
 		assertEquals('b', mapping('b').keyCode);

@@ -36,19 +36,6 @@ public class LicenceTest {
 		server.destroy();
 	}
 
-	private static String popup(final String code) throws Exception {
-		final Object popup = Phone.field(Phone.current(), BaseMenuCanvas.class, "popup");
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() throws Exception {
-				String message = (String) Phone.field(popup, MessagePopup.class, "message");
-				return ((MessagePopup) popup).visible && message.startsWith(code);
-			}
-		});
-		// any key closes it
-		Phone.press(Canvas.KEY_NUM5);
-		return (String) Phone.field(popup, MessagePopup.class, "message");
-	}
-
 	private static InputField field(int index) throws Exception {
 		return (InputField) Phone.field(Phone.current(), ProtectorScreen.class, new String[] {"emailField", "passwordField", "orderField"}[index]);
 	}
@@ -69,22 +56,22 @@ public class LicenceTest {
 
 	@Test
 	public void anIncompleteFormIsRefusedBeforeAnythingIsSent() throws Exception {
-		Wordmax2DictionaryTest.menu(0);
-		popup("A09");
+		Phone.menu(0);
+		Phone.answerPopup("A09", Canvas.KEY_NUM5);
 		fillForm();
 		Phone.press(-8);
 		assertEquals("1/", field(2).text);
 		Phone.press(-8, -8);
-		Wordmax2DictionaryTest.menu(0);
-		popup("A09");
+		Phone.menu(0);
+		Phone.answerPopup("A09", Canvas.KEY_NUM5);
 		Phone.press(-1, -8, -1, -8, -8, -8);
 	}
 
 	@Test
 	public void theServerRefusesAnActivation() throws Exception {
 		fillForm();
-		Wordmax2DictionaryTest.menu(0);
-		popup("A03");
+		Phone.menu(0);
+		Phone.answerPopup("A03", Canvas.KEY_NUM5);
 		assertTrue(Phone.current() instanceof ProtectorScreen);
 		assertFalse(((ProtectorScreen) Phone.current()).checkAuthorization());
 	}
@@ -93,21 +80,21 @@ public class LicenceTest {
 	public void theSettingsOpenADeactivationThatTheServerRefuses() throws Exception {
 		app.onAuthorized();
 		Phone.waitForScreen(MainMenuScreen.class);
-		Wordmax2DictionaryTest.menu(2);
+		Phone.menu(2);
 		Phone.waitForScreen(SettingsForm.class);
-		Wordmax2DictionaryTest.menu(2);
+		Phone.menu(2);
 		Phone.waitForScreen(ProtectorScreen.class);
 		assertEquals("Dezaktywuj", ((String[]) Phone.field(Phone.current(), ProtectorScreen.class, "commands"))[0]);
 		fillForm();
-		Wordmax2DictionaryTest.menu(0);
-		popup("A03");
+		Phone.menu(0);
+		Phone.answerPopup("A03", Canvas.KEY_NUM5);
 		assertTrue(Phone.current() instanceof ProtectorScreen);
 	}
 
 	@Test
 	public void withNoServerTheConnectionErrorShows() throws Exception {
 		System.setProperty("http.proxyPort", "1");
-		Wordmax2DictionaryTest.menu(0);
-		popup("A10");
+		Phone.menu(0);
+		Phone.answerPopup("A10", Canvas.KEY_NUM5);
 	}
 }

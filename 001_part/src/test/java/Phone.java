@@ -83,4 +83,42 @@ final class Phone {
 		f.setAccessible(true);
 		return f.get(owner);
 	}
+
+	/**
+	 * Starts Wordmax2 and goes past the licence form the way the form does on success.
+	 */
+	static Wordmax2 startBehindTheLicence() throws Exception {
+		Wordmax2 app = (Wordmax2) start("Wordmax2");
+		app.onAuthorized();
+		waitForScreen(MainMenuScreen.class);
+		return app;
+	}
+
+	/**
+	 * Chooses a command from the menu of the current screen.
+	 */
+	static void menu(int item) throws Exception {
+		press(-6);
+		for (int i = 0; i < item; i++) {
+			press(-2);
+		}
+		press(-6);
+	}
+
+	/**
+	 * Waits for the current screen's popup with a message that starts with the prefix, and
+	 * answers it with the key.
+	 */
+	static String answerPopup(final String prefix, int key) throws Exception {
+		final MessagePopup popup = (MessagePopup) field(current(), BaseMenuCanvas.class, "popup");
+		final String[] message = new String[1];
+		waitFor(new Condition() {
+			public boolean holds() throws Exception {
+				message[0] = (String) field(popup, MessagePopup.class, "message");
+				return popup.visible && message[0].startsWith(prefix);
+			}
+		});
+		press(key);
+		return message[0];
+	}
 }

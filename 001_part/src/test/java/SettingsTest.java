@@ -16,9 +16,7 @@ public class SettingsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		app = (Wordmax2) Phone.start("Wordmax2");
-		app.onAuthorized();
-		Phone.waitForScreen(MainMenuScreen.class);
+		app = Phone.startBehindTheLicence();
 	}
 
 	private static String[] fields() throws Exception {
@@ -30,26 +28,16 @@ public class SettingsTest {
 		return texts;
 	}
 
-	private static void closePopup() throws Exception {
-		final MessagePopup popup = (MessagePopup) Phone.field(Phone.current(), BaseMenuCanvas.class, "popup");
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() {
-				return popup.visible;
-			}
-		});
-		Phone.press(Canvas.KEY_NUM5);
-	}
-
 	@Test
 	public void aSavedFormTakesEffectAndIsReadAgain() throws Exception {
-		Wordmax2DictionaryTest.menu(2);
+		Phone.menu(2);
 		Phone.waitForScreen(SettingsForm.class);
 		assertArrayEquals(new String[] {"60", "1500", "1"}, fields());
 		Phone.press(-8, -8, Canvas.KEY_NUM1, Canvas.KEY_NUM2, Canvas.KEY_NUM0, -2, -8, -8, -8, -8, Canvas.KEY_NUM9, Canvas.KEY_NUM0,
 				Canvas.KEY_NUM0, -2, -8, Canvas.KEY_NUM2);
 		assertArrayEquals(new String[] {"120", "900", "2"}, fields());
-		Wordmax2DictionaryTest.menu(0);
-		closePopup();
+		Phone.menu(0);
+		Phone.answerPopup("", Canvas.KEY_NUM5);
 		Phone.waitForScreen(MainMenuScreen.class);
 		assertEquals(900, Phone.field(null, TextEntryCanvas.class, "commitDelay"));
 		TimeOfDay clock = (TimeOfDay) Phone.field(null, SelectMenu.class, "clock");
@@ -62,15 +50,15 @@ public class SettingsTest {
 
 	@Test
 	public void anEmptyFieldSavesNothingAndDefaultsAndCancelRefillTheForm() throws Exception {
-		Wordmax2DictionaryTest.menu(2);
+		Phone.menu(2);
 		Phone.waitForScreen(SettingsForm.class);
 		assertArrayEquals(new String[] {"120", "900", "2"}, fields());
 		Phone.press(-1, -1, -8, -8, -8);
-		Wordmax2DictionaryTest.menu(0);
+		Phone.menu(0);
 		assertEquals(120, new Settings().maxItems);
-		Wordmax2DictionaryTest.menu(1);
+		Phone.menu(1);
 		assertArrayEquals(new String[] {"60", "1500", "1"}, fields());
-		Wordmax2DictionaryTest.menu(4);
+		Phone.menu(4);
 		Phone.waitForScreen(MainMenuScreen.class);
 		assertArrayEquals(new String[] {"120", "900", "2"}, fields());
 		assertEquals(120, app.protectorScreen.maxItems);

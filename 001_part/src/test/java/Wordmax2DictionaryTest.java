@@ -16,9 +16,7 @@ public class Wordmax2DictionaryTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		app = (Wordmax2) Phone.start("Wordmax2");
-		app.onAuthorized();
-		Phone.waitForScreen(MainMenuScreen.class);
+		app = Phone.startBehindTheLicence();
 		list = app.browserScreen;
 		waitForSelected("apple");
 	}
@@ -40,14 +38,6 @@ public class Wordmax2DictionaryTest {
 			Phone.press(key);
 		}
 		assertEquals(word, list.wordList.getSelectedItem());
-	}
-
-	static void menu(int item) throws Exception {
-		Phone.press(-6);
-		for (int i = 0; i < item; i++) {
-			Phone.press(-2);
-		}
-		Phone.press(-6);
 	}
 
 	@Before
@@ -99,10 +89,10 @@ public class Wordmax2DictionaryTest {
 		Phone.press(Canvas.KEY_STAR);
 		waitForSelected("apple");
 		assertFalse(list.toolbar.getEntry(3).useFirst);
-		menu(1);
+		Phone.menu(1);
 		waitForSelected("bia\u0142y");
 		assertTrue(list.toolbar.getEntry(3).useFirst);
-		menu(1);
+		Phone.menu(1);
 		waitForSelected("apple");
 	}
 
@@ -121,10 +111,10 @@ public class Wordmax2DictionaryTest {
 		assertEquals(20, Phone.field(view, ListView.class, "scroll"));
 		Phone.press(-10);
 		Phone.waitForScreen(MainMenuScreen.class);
-		menu(0);
+		Phone.menu(0);
 		Phone.waitForScreen(WordInfoScreen.class);
 		assertEquals(0, Phone.field(view, ListView.class, "scroll"));
-		menu(0);
+		Phone.menu(0);
 		Phone.waitForScreen(MainMenuScreen.class);
 	}
 }

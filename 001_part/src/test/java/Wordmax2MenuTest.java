@@ -7,14 +7,12 @@ public class Wordmax2MenuTest {
 
 	@Test
 	public void theMenuShowsTheAboutScreenAndEndsTheProgram() throws Exception {
-		final Wordmax2 app = (Wordmax2) Phone.start("Wordmax2");
-		app.onAuthorized();
-		Phone.waitForScreen(MainMenuScreen.class);
-		Wordmax2DictionaryTest.menu(3);
+		final Wordmax2 app = Phone.startBehindTheLicence();
+		Phone.menu(3);
 		Phone.waitForScreen(AboutScreen.class);
 		Phone.press(Canvas.KEY_NUM5);
 		Phone.waitForScreen(MainMenuScreen.class);
-		Wordmax2DictionaryTest.menu(4);
+		Phone.menu(4);
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
 				return MIDletBridge.getCurrentMIDlet() != app;
