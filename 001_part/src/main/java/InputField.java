@@ -72,7 +72,6 @@ public abstract class InputField extends Widget {
 		g.fillRect(x, y, width, height);
 		g.setColor(focused ? 0x5a75b5 : 0x9ba8c2);
 		g.drawRect(x + 2, y + 2, width - 5, height - 5);
-		owner.setVariant(0);
 		owner.drawString(g, text, x + 5, bottom - 4, Graphics.BOTTOM | Graphics.LEFT);
 		if (focused) {
 			int cursorX = x + 5 + owner.stringWidth(text);
