@@ -50,7 +50,10 @@ public abstract class FontBase {
 	}
 
 	public final int stringWidth(String text) {
-		int[] widths = getGlyphWidths();
+		return stringWidth(text, getGlyphWidths());
+	}
+
+	private int stringWidth(String text, int[] widths) {
 		int width = 0;
 
 		for (int i = 0; i < text.length(); i++) {
@@ -71,7 +74,7 @@ public abstract class FontBase {
 	 */
 	public final void drawString(Graphics g, String text, int x, int y, int anchor) {
 		int[] widths = getGlyphWidths();
-		int width = stringWidth(text), height = getLineHeight();
+		int width = stringWidth(text, widths), height = getLineHeight();
 		Image image = getImage();
 
 		if ((anchor & Graphics.HCENTER) != 0) {
