@@ -40,6 +40,7 @@ public final class SearchWorker extends BackgroundTask {
 				beforeCount = index;
 				afterCount = slotCount - (beforeCount + 1);
 			}
+			screen.pendingWords = null;
 			if (beforeCount > 0) {
 				WordEntry[] before;
 				
@@ -47,9 +48,6 @@ public final class SearchWorker extends BackgroundTask {
 				for (entryOffset = 0; entryOffset < before.length; ++entryOffset) {
 					screen.words[entryOffset] = before[entryOffset];
 				}				
-			}
-			else {
-				screen.pendingWords = null;
 			}
 			// The match is placed right after the earlier entries.
 			focusIndex = entryOffset;

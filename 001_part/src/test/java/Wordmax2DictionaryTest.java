@@ -1,5 +1,8 @@
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+import java.util.List;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Before;
@@ -34,7 +37,7 @@ public class Wordmax2DictionaryTest {
 	 * does nothing while the next ones are still being read.
 	 */
 	private static void scrollTo(int key, String word) throws Exception {
-		for (int i = 0; i < 100 && !word.equals(list.wordList.getSelectedItem()); i++) {
+		for (int i = 0; i < 200 && !word.equals(list.wordList.getSelectedItem()); i++) {
 			Phone.press(key);
 		}
 		assertEquals(word, list.wordList.getSelectedItem());
@@ -61,15 +64,24 @@ public class Wordmax2DictionaryTest {
 		waitForSelected("apple");
 	}
 
-	@Test
-	public void scrollingReadsTheWholeTableInOrderBothWays() throws Exception {
+	/**
+	 * The words of one direction's table, in order, read apart from the running MIDlet.
+	 */
+	private static String[] table(boolean polish) throws Exception {
 		DictionaryBase reader = new DictionaryBase("wordmax2", "wordmax2") {
 			public void onLoaded(Lexicon lexicon) {
 			}
 		};
 		assertTrue(reader.isReady());
-		WordEntry first = reader.findNode("", null);
-		String[] words = WordEntry.extractWords(reader.fetchNext(first, 200, null));
+		if (polish) {
+			reader.swapBuffers();
+		}
+		return WordEntry.extractWords(reader.fetchNext(reader.findNode("", null), 200, null));
+	}
+
+	@Test
+	public void scrollingReadsTheWholeTableInOrderBothWays() throws Exception {
+		String[] words = table(false);
 		for (int i = 0; i < words.length; i++) {
 			scrollTo(-2, words[i]);
 			assertEquals(words[i], list.inputField.text);
@@ -94,6 +106,28 @@ public class Wordmax2DictionaryTest {
 		assertTrue(list.toolbar.getEntry(3).useFirst);
 		Phone.menu(1);
 		waitForSelected("apple");
+	}
+
+	@Test
+	public void aSwitchNearTheEndDropsTheWordsReadAheadInTheOtherTable() throws Exception {
+		scrollTo(-2, "year");
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return list.pendingWords != null;
+			}
+		});
+		Phone.press(Canvas.KEY_POUND);
+		try {
+			waitForSelected("zielony");
+			scrollTo(-2, "\u017cy\u0107");
+			Phone.press(-2, -2);
+			assertEquals("\u017cy\u0107", list.wordList.getSelectedItem());
+			List<String> polish = Arrays.asList(table(true));
+			assertEquals(polish.subList(polish.size() - list.words.length, polish.size()),
+					Arrays.asList(WordEntry.extractWords(list.words)));
+		} finally {
+			Phone.press(Canvas.KEY_STAR);
+		}
 	}
 
 	@Test
