@@ -28,6 +28,7 @@ public class AuthCanvas extends Canvas implements Runnable {
         try {
             authenticate();
         } catch (Exception e) {
+            AppHost.fw.destroyApp(true);
         }
 
     }
