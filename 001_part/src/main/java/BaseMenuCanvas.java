@@ -164,7 +164,7 @@ public abstract class BaseMenuCanvas extends TextEntryCanvas {
 
     public final void selectNext() {
         int focusedIndex = this.focusedIndex();
-        if (focusedIndex != -1 || focusedIndex != this.items.size - 1) {
+        if (focusedIndex != -1 && focusedIndex != this.items.size - 1) {
             for (int i = focusedIndex + 1; i < this.items.size; i++) {
                 Widget w = (Widget) this.items.get(i);
                 if (w.isSelectable(true)) {
@@ -179,7 +179,7 @@ public abstract class BaseMenuCanvas extends TextEntryCanvas {
 
     public final void selectPrevious() {
         int focusedIndex = this.focusedIndex();
-        if (focusedIndex != -1 || focusedIndex != 0) {
+        if (focusedIndex != -1 && focusedIndex != 0) {
             for (int i = focusedIndex - 1; i >= 0; i--) {
                 Widget w = (Widget) this.items.get(i);
                 if (w.isSelectable(true)) {

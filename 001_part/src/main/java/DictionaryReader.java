@@ -19,7 +19,7 @@ public abstract class DictionaryReader implements Runnable {
 	private WordEntry readRecord(WordEntry base, BackgroundTask cancel)
 			throws InterruptedException {
 		// the top byte selects the store, the lower 24 bits are the offset in it
-		int high = (int) (base.rangeEnd & 0xFF000000) >> 24;
+		int high = (int) (base.rangeEnd & 0xFF000000) >>> 24;
 		// Example: rangeEnd 0x0200ABCD gives store 2 at offset 0xABCD. This caps each store at 16
 		// MB and the store count at 256.
 		long offset = base.rangeEnd & 0x00FFFFFF;
@@ -207,7 +207,7 @@ public abstract class DictionaryReader implements Runnable {
 
 	/**
 	 * Returns up to count words ending just before base, in ascending order, or null when base is
-	 * the first word.
+	 * the first word or a word can't be read.
 	 */
 	public final WordEntry[] fetchPrevious(WordEntry base, int count,
 			BackgroundTask cancel) throws InterruptedException {
@@ -232,6 +232,9 @@ public abstract class DictionaryReader implements Runnable {
 			// next link, so out[0] is the word at start.
 			for (offset--; offset != 0; offset--) {
 				current = readRecord(current, cancel);
+				if (current == null) {
+					return null;
+				}
 			}
 		}
 		for (int i = 0; i < length; i++) {
@@ -241,6 +244,9 @@ public abstract class DictionaryReader implements Runnable {
 				out[i] = current;
 			} else {
 				current = readRecord(current, cancel);
+				if (current == null) {
+					return null;
+				}
 				out[i] = current;
 			}
 		}
@@ -249,7 +255,7 @@ public abstract class DictionaryReader implements Runnable {
 
 	public final WordEntry[] fetchNext(WordEntry base, int count,
 			BackgroundTask cancel) throws InterruptedException {
-		// Returns up to count words after base, or null at the end.
+		// Returns up to count words after base, or null at the end or when a word can't be read.
 		int available = countAfter(base, cancel);
 		if (available == 0) {
 			return null;
@@ -259,6 +265,9 @@ public abstract class DictionaryReader implements Runnable {
 		WordEntry current = base;
 		for (int i = 0; i < length; i++) {
 			current = readRecord(current, cancel);
+			if (current == null) {
+				return null;
+			}
 			out[i] = current;
 		}
 		return out;

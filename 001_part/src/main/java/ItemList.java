@@ -37,8 +37,7 @@ public final class ItemList extends Panel {
 		if (keepPosition) {
 			selectedIndex = heuristic;
 			if (selectedIndex + visibleRows  > count) {
-				// This can go negative when there are fewer items than visible rows.
-				topIndex = count - visibleRows;
+				topIndex = Math.max(0, count - visibleRows);
 			}
 			else {
 				topIndex = heuristic;			

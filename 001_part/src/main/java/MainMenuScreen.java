@@ -28,6 +28,8 @@ public final class MainMenuScreen extends BaseMenuCanvas {
     }
 
     private void scrollUp() {
+        // Read once: a lookup thread may clear the field while the words are taken.
+        WordEntry[] pendingWords = this.pendingWords;
         translateThread.requestStop();
         boolean startNewSearch = searchThread == null ? false
                 : searchThread.running;
@@ -52,7 +54,7 @@ public final class MainMenuScreen extends BaseMenuCanvas {
             }
             wordList.setItems(WordEntry.extractWords(words),
                     pendingWords.length, true);
-            pendingWords = null;
+            this.pendingWords = null;
         }
         wordList.onKey('\uffff');
         if (wordList.getSelectedItem() != null) {
@@ -61,6 +63,8 @@ public final class MainMenuScreen extends BaseMenuCanvas {
     }
 
     private void scrollDown() {
+        // Read once, as in scrollUp.
+        WordEntry[] pendingWords = this.pendingWords;
         translateThread.requestStop();
         boolean startNewSearch = searchThread == null ? false
                 : searchThread.running;
@@ -89,7 +93,7 @@ public final class MainMenuScreen extends BaseMenuCanvas {
             }
             wordList.setItems(WordEntry.extractWords(words),
                     wordList.selectedIndex - pendingWords.length, false);
-            pendingWords = null;
+            this.pendingWords = null;
         }
         wordList.onKey('\ufffe');
         if (wordList.getSelectedItem() != null) {
@@ -151,7 +155,14 @@ public final class MainMenuScreen extends BaseMenuCanvas {
         relayout();
     }
 
+    /**
+     * A popup of type 1 on this screen tells that a translation failed; the program ends once it
+     * has been read.
+     */
     public final void onScrolled(int distance) {
+        if (distance == 1) {
+            app.closeApp();
+        }
     }
 
     public final void mappedChar(int selectedIndex) {

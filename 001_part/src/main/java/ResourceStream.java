@@ -51,9 +51,9 @@ public abstract class ResourceStream {
 		
 		try {
 			for (long i = 0; i < blocks; ++i) {
-				stream.read(buffer, 0, buffer.length);
+				stream.readFully(buffer, 0, buffer.length);
 			}
-			stream.read(buffer, 0, (int)remainder);
+			stream.readFully(buffer, 0, (int)remainder);
 		}
 		catch (Exception e) { }
 	}
@@ -69,7 +69,7 @@ public abstract class ResourceStream {
 		try {
 			byte[] buffer = new byte[4];
 			
-			stream.read(buffer, 0, 4);
+			stream.readFully(buffer, 0, 4);
 			for (int i = 0; i < 4; ++i) {
 				result <<= 8;
 				result |= (buffer[i] & 0xff);
@@ -84,14 +84,15 @@ public abstract class ResourceStream {
 	public abstract boolean open();
 	
 	/**
-	 * Position advances by the requested length, not by the count actually returned.
+	 * Reads the whole length, even where the stream hands it out in smaller parts.
 	 */
 	public final int read(byte[] buffer, int offset, int length) throws IOException {
 		
 		int result = 0;
 		
 		try {
-			result = stream.read(buffer, offset, length);
+			stream.readFully(buffer, offset, length);
+			result = length;
 			position += length;
 		}
 		catch (Exception e) { }
@@ -111,7 +112,7 @@ public abstract class ResourceStream {
 		
 			stream.read(lenArr, 0, lenArr.length);
 			buffer = new byte[lenArr[0]];
-			stream.read(buffer, 0, buffer.length);
+			stream.readFully(buffer, 0, buffer.length);
 			position += (1 + lenArr[0]);
 		}
 		catch (Exception e) { }

@@ -66,6 +66,7 @@ public final class SettingsForm extends BaseMenuCanvas {
 
             this.app.protectorScreen.mode = v;
         } catch (Exception e) {
+            this.app.protectorScreen.load();
             return;
         }
 

@@ -223,14 +223,15 @@ public abstract class TextEntryCanvas extends Canvas {
 
     /**
      * Looks up the key code first as a raw code and then as its game action; specialKey is always
-     * set, so in this mode nothing is ever left pending.
+     * set, so in this mode nothing is ever left pending. Raw codes are looked up from the end, so
+     * the game-action entries at the start don't take a raw code of the same value, such as 8.
      */
     private char mappedChar(int gameAction) {
         char result = 0;
         specialKey = true;
 
         KeyMapping keyMapping;
-        for (int i = 0; i < keyMap.size; i++) {
+        for (int i = keyMap.size - 1; i >= 0; i--) {
             keyMapping = (KeyMapping) keyMap.get(i);
             if (keyMapping.keyCode == gameAction) {
                 return keyMapping.character;
@@ -357,12 +358,12 @@ public abstract class TextEntryCanvas extends Canvas {
     }
 
     /**
-     * Clears the key code from whichever entry used it, then moves it to the first entry with
-     * character c, so a key code maps to at most one entry.
+     * Clears the key code from whichever entry used it, looked up from the end as mappedChar does,
+     * then moves it to the first entry with character c, so a key code maps to at most one entry.
      */
     public static void setMapping(char c, int keyCode) {
         KeyMapping keyMapping;
-        for (int i = 0; i < keyMap.size; i++) {
+        for (int i = keyMap.size - 1; i >= 0; i--) {
             keyMapping = (KeyMapping) keyMap.get(i);
             if (keyMapping.keyCode == keyCode) {
                 keyMapping.keyCode = 0;

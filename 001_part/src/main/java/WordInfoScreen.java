@@ -182,8 +182,11 @@ public final class WordInfoScreen extends BaseMenuCanvas {
 	}
 
 	private void renderEntry(Lexicon lexicon) {
-		// Each show reuses the same buffer and overwrites it from the top.
+		// Each show reuses the same buffer, cleared, and draws it from the top.
 		this.yOffset = 0;
+		Graphics graphics = this.buffer.getGraphics();
+		graphics.setColor(16777215);
+		graphics.fillRect(0, 0, this.buffer.getWidth(), this.buffer.getHeight());
 		this.drawEntry(lexicon);
 		for (int i = 0; i < lexicon.sections.length; i++) {
 			this.drawSection(lexicon.sections[i]);

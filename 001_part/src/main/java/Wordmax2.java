@@ -89,6 +89,9 @@ public class Wordmax2 extends MIDlet {
     }
 
     public void showCriticalError(Exception e, String source) {
+        if (this.aboutScreen == null) {
+            this.aboutScreen = new AboutScreen(this, "2.22.0000R");
+        }
         this.showAboutScreen();
         this.aboutScreen.showPopup("B\u0142\u0105d krytyczny", "Wyj\u0105tek: " + e.toString() + " in " + source + " Wy\u015blij powy\u017csz\u0105 wiadomo\u015b\u0107 na adres support@wordbook.example", 1);
     }
@@ -99,8 +102,7 @@ public class Wordmax2 extends MIDlet {
 
     private void onDictionaryLoaded(Lexicon dict) {
         if (dict == null) {
-            this.browserScreen.showPopup("B\u0142\u0105d", this.dictionary.errorMessage + " Opis b\u0142\u0119d\u00f3w dost\u0119pny na: http://wordbook.example", 0);
-            this.closeApp();
+            this.browserScreen.showPopup("B\u0142\u0105d", this.dictionary.errorMessage + " Opis b\u0142\u0119d\u00f3w dost\u0119pny na: http://wordbook.example", 1);
         } else {
             this.wordScreen.show(dict);
             Display.getDisplay(this).setCurrent(this.wordScreen);

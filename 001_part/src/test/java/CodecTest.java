@@ -1,5 +1,9 @@
 import static org.junit.Assert.*;
 
+import java.io.DataInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+
 import org.junit.Test;
 
 /**
@@ -44,5 +48,29 @@ public class CodecTest {
 		assertEquals(start, stream.readInt());
 		stream.readInt();
 		assertEquals("apple", stream.readString());
+	}
+
+	@Test
+	public void readsAndSeeksHoldWhenTheStreamHandsOutFewerBytesThanAsked() throws Exception {
+		ResourceStream whole = new ResourceFileStream("/wordmax2/0");
+		// as a compressed resource in a jar may
+		ResourceStream parts = new ResourceStream("/wordmax2/0") {
+			public boolean open() {
+				stream = new DataInputStream(new FilterInputStream(getClass().getResourceAsStream(name)) {
+					public int read(byte[] b, int off, int len) throws IOException {
+						return super.read(b, off, Math.min(len, 100));
+					}
+				});
+				return true;
+			}
+		};
+		assertTrue(whole.tryOpen() && parts.tryOpen());
+		whole.seek(2500);
+		parts.seek(2500);
+		assertEquals(whole.readInt(), parts.readInt());
+		byte[] expected = new byte[300], actual = new byte[300];
+		whole.read(expected, 0, 300);
+		parts.read(actual, 0, 300);
+		assertArrayEquals(expected, actual);
 	}
 }

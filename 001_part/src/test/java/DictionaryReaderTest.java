@@ -55,6 +55,14 @@ public class DictionaryReaderTest {
 	}
 
 	@Test
+	public void aStoreThatCannotBeReadGivesNoWords() throws Exception {
+		dictionary.stores[0] = new ResourceFileStream("/wordmax2/missing");
+		assertNull(dictionary.fetchNext(dictionary.findNode("", null), 3, null));
+		// the word at 10 is a page entry; the three before it are read from the store
+		assertNull(dictionary.fetchPrevious(dictionary.pageTable[0][1], 3, null));
+	}
+
+	@Test
 	public void theSecondTableIsPolishToEnglish() throws Exception {
 		dictionary.swapBuffers();
 		WordEntry first = dictionary.findNode("", null);

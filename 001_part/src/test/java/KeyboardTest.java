@@ -68,7 +68,10 @@ public class KeyboardTest {
 		Phone.waitForScreen(MainMenuScreen.class);
 		Phone.press(33);
 		assertEquals("\u0105", app.browserScreen.inputField.text);
-		Phone.press(Canvas.KEY_NUM1);
+		// a backspace key that sends 8, the value of FIRE's game action, deletes
+		Phone.press(8);
+		assertEquals("", app.browserScreen.inputField.text);
+		assertTrue(Phone.current() instanceof MainMenuScreen);
 
 		// a started-again MIDlet builds the key map anew and loads the saved one
 		TextEntryCanvas.keyMap = null;
@@ -90,6 +93,9 @@ public class KeyboardTest {
 		TextEntryCanvas.setMapping('b', 33);
 		assertEquals(33, mapping('b').keyCode);
 		assertEquals(0, mapping('\u0105').keyCode);
+		// a key that sends 8 leaves FIRE's game action to select
+		TextEntryCanvas.setMapping('c', 8);
+		assertEquals(Canvas.FIRE, mapping('\ufffb').keyCode);
 		Phone.menu(2);
 		Phone.waitForScreen(SettingsForm.class);
 		assertEquals(33, mapping('\u0105').keyCode);

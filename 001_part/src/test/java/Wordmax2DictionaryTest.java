@@ -4,6 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -137,6 +138,7 @@ public class Wordmax2DictionaryTest {
 		Phone.press(-10);
 		Phone.waitForScreen(WordInfoScreen.class);
 		Object view = Phone.field(app.wordScreen, WordInfoScreen.class, "listView");
+		int[] drawnFirst = entryPixels(view);
 		int height = ((Integer) Phone.field(view, ListView.class, "contentHeight")).intValue();
 		assertTrue(height > app.wordScreen.getHeight());
 		Phone.press(-2, -2);
@@ -145,10 +147,28 @@ public class Wordmax2DictionaryTest {
 		assertEquals(20, Phone.field(view, ListView.class, "scroll"));
 		Phone.press(-10);
 		Phone.waitForScreen(MainMenuScreen.class);
+		// apple's examples lie where light has its second meaning
+		Phone.press(Canvas.KEY_NUM1);
+		waitForSelected("apple");
 		Phone.menu(0);
 		Phone.waitForScreen(WordInfoScreen.class);
 		assertEquals(0, Phone.field(view, ListView.class, "scroll"));
 		Phone.menu(0);
 		Phone.waitForScreen(MainMenuScreen.class);
+		Phone.press(Canvas.KEY_NUM5, Canvas.KEY_NUM5, Canvas.KEY_NUM5, Canvas.KEY_NUM4, Canvas.KEY_NUM4, Canvas.KEY_NUM4);
+		waitForSelected("light");
+		Phone.press(-10);
+		Phone.waitForScreen(WordInfoScreen.class);
+		assertArrayEquals(drawnFirst, entryPixels(view));
+		Phone.menu(0);
+		Phone.waitForScreen(MainMenuScreen.class);
+	}
+
+	private static int[] entryPixels(Object view) throws Exception {
+		Image image = (Image) Phone.field(view, ListView.class, "content");
+		int height = ((Integer) Phone.field(view, ListView.class, "contentHeight")).intValue();
+		int[] pixels = new int[image.getWidth() * height];
+		image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), height);
+		return pixels;
 	}
 }

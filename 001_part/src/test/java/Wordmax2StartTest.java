@@ -31,4 +31,16 @@ public class Wordmax2StartTest {
 		assertTrue(message, message.startsWith("E0"));
 		assertNull(app.browserScreen.words[0]);
 	}
+
+	@Test
+	public void whenTheStartFailsBeforeTheAboutScreenIsMadeTheErrorIsStillShown() throws Exception {
+		app.aboutScreen = null;
+		app.showCriticalError(new RuntimeException("early"), "Wordmax2");
+		Phone.waitForScreen(AboutScreen.class);
+		assertSame(app.aboutScreen, Phone.current());
+		Object popup = Phone.field(app.aboutScreen, BaseMenuCanvas.class, "popup");
+		assertTrue(((MessagePopup) popup).visible);
+		String message = (String) Phone.field(popup, MessagePopup.class, "message");
+		assertTrue(message, message.indexOf("early") != -1);
+	}
 }
