@@ -36,8 +36,12 @@ public class Wordmax2StartTest {
 	public void whenTheStartFailsBeforeTheAboutScreenIsMadeTheErrorIsStillShown() throws Exception {
 		app.aboutScreen = null;
 		app.showCriticalError(new RuntimeException("early"), "Wordmax2");
-		Phone.waitForScreen(AboutScreen.class);
-		assertSame(app.aboutScreen, Phone.current());
+		// the earlier case leaves its own about screen current
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return app.aboutScreen != null && Phone.current() == app.aboutScreen;
+			}
+		});
 		Object popup = Phone.field(app.aboutScreen, BaseMenuCanvas.class, "popup");
 		assertTrue(((MessagePopup) popup).visible);
 		String message = (String) Phone.field(popup, MessagePopup.class, "message");
