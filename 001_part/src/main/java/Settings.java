@@ -5,9 +5,9 @@ public final class Settings {
 		load();
 	}
 
-	public int timeoutMs;
-	public int maxItems;
-	public int mode;
+	public int keyDelay;
+	public int timezoneOffset;
+	public int fontSize;
 
 	public final void load() {
 		RecordStore db = null;
@@ -16,9 +16,9 @@ public final class Settings {
 				db = RecordStore.openRecordStore("settings", false);
 				// The records are read by id in the order save writes them. If any one is missing
 				// or unreadable, all three are reset.
-				timeoutMs = IntBox.fromBytes(db.getRecord(1));
-				maxItems = IntBox.fromBytes(db.getRecord(2));
-				mode = IntBox.fromBytes(db.getRecord(3));
+				keyDelay = IntBox.fromBytes(db.getRecord(1));
+				timezoneOffset = IntBox.fromBytes(db.getRecord(2));
+				fontSize = IntBox.fromBytes(db.getRecord(3));
 			} finally {
 				if (db != null) {
 					db.closeRecordStore();
@@ -30,9 +30,9 @@ public final class Settings {
 	}
 
 	public final void resetDefaults() {
-		timeoutMs = 1500;
-		maxItems = 60;
-		mode = 0;
+		keyDelay = 1500;
+		timezoneOffset = 60;
+		fontSize = 0;
 	}
 
 	public final void save() {
@@ -45,9 +45,9 @@ public final class Settings {
 		try {
 			try {
 				db = RecordStore.openRecordStore("settings", true);
-				db.addRecord(IntBox.toBytes(timeoutMs), 0, 4);
-				db.addRecord(IntBox.toBytes(maxItems), 0, 4);
-				db.addRecord(IntBox.toBytes(mode), 0, 4);
+				db.addRecord(IntBox.toBytes(keyDelay), 0, 4);
+				db.addRecord(IntBox.toBytes(timezoneOffset), 0, 4);
+				db.addRecord(IntBox.toBytes(fontSize), 0, 4);
 			} finally {
 				if (db != null) {
 					db.closeRecordStore();

@@ -6,9 +6,9 @@ public final class SettingsForm extends BaseMenuCanvas {
     private final String[] menuLabels = new String[]{"Zapisz", "Domy\u015blne", "Odinstaluj", "Klawiatura", "Anuluj"};
 
     private void relayout() {
-        this.keyboardDelayField.setText(String.valueOf(this.app.protectorScreen.timeoutMs), true);
-        this.timezoneField.setText(String.valueOf(this.app.protectorScreen.maxItems), true);
-        switch(this.app.protectorScreen.mode) {
+        this.keyboardDelayField.setText(String.valueOf(this.app.settings.keyDelay), true);
+        this.timezoneField.setText(String.valueOf(this.app.settings.timezoneOffset), true);
+        switch(this.app.settings.fontSize) {
             case 0:
                 this.fontSizeField.setText("1", true);
                 break;
@@ -38,21 +38,21 @@ public final class SettingsForm extends BaseMenuCanvas {
 
     private void onCancel() {
         this.reloadSettings();
-        this.sleepMillis(this.app.protectorScreen.timeoutMs);
-        this.playSound(this.app.protectorScreen.maxItems);
+        this.sleepMillis(this.app.settings.keyDelay);
+        this.playSound(this.app.settings.timezoneOffset);
         this.refocus();
         this.app.onCloseSettings();
     }
 
     private void uninstall() {
         this.refocus();
-        this.app.onUnistall();
+        this.app.onUninstall();
     }
 
     private void saveSettings() {
         try {
-            this.app.protectorScreen.timeoutMs = Integer.valueOf(this.keyboardDelayField.text);
-            this.app.protectorScreen.maxItems = Integer.valueOf(this.timezoneField.text);
+            this.app.settings.keyDelay = Integer.valueOf(this.keyboardDelayField.text);
+            this.app.settings.timezoneOffset = Integer.valueOf(this.timezoneField.text);
             // font size 1..3 is stored as mode 0..2
             int f = Integer.valueOf(this.fontSizeField.text);
             int v;
@@ -64,23 +64,23 @@ public final class SettingsForm extends BaseMenuCanvas {
                 v = 2;
             }
 
-            this.app.protectorScreen.mode = v;
+            this.app.settings.fontSize = v;
         } catch (Exception e) {
-            this.app.protectorScreen.load();
+            this.app.settings.load();
             return;
         }
 
-        this.app.protectorScreen.save();
+        this.app.settings.save();
         this.showPopup("Informacja", "Nowe ustawienia zostan\u0105 wczytane po ponownym uruchomieniu aplikacji.", 1);
     }
 
     private void resetToDefaults() {
-        this.app.protectorScreen.resetDefaults();
+        this.app.settings.resetDefaults();
         this.relayout();
     }
 
     private void reloadSettings() {
-        this.app.protectorScreen.load();
+        this.app.settings.load();
         this.relayout();
     }
 

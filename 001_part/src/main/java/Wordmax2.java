@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 public class Wordmax2 extends MIDlet {
-    public Settings protectorScreen;
+    public Settings settings;
     public ProtectorScreen protectorScreenHolderHolder;
     private DictionaryReader dictionary;
     public MainMenuScreen browserScreen;
@@ -16,23 +16,23 @@ public class Wordmax2 extends MIDlet {
 
     public Wordmax2() {
         try {
-            this.protectorScreen = new Settings();
+            this.settings = new Settings();
 
             Theme t = new Theme();
-            t.setTheme(this.protectorScreen.mode);
+            t.setTheme(this.settings.fontSize);
 
-            new FontSettings().setVariant(this.protectorScreen.mode);
+            new FontSettings().setVariant(this.settings.fontSize);
 
             this.dictionary = this.createDictionary();
 
             this.protectorState = this.dictionary.getCount();
             this.settingsScreen = new SettingsForm(this);
-            this.keyboardScreen = new KeyboardConfigScreen("Wordmax 2.22.0000R", this.protectorScreen.maxItems);
-            this.browserScreen = new MainMenuScreen(this, this.dictionary, this.protectorScreen.maxItems);
-            this.wordScreen = new WordInfoScreen(this, this.dictionary, this.protectorScreen.maxItems);
+            this.keyboardScreen = new KeyboardConfigScreen("Wordmax 2.22.0000R", this.settings.timezoneOffset);
+            this.browserScreen = new MainMenuScreen(this, this.dictionary, this.settings.timezoneOffset);
+            this.wordScreen = new WordInfoScreen(this, this.dictionary, this.settings.timezoneOffset);
             this.aboutScreen = new AboutScreen(this, "2.22.0000R");
-            this.protectorScreenHolderHolder = new ProtectorScreen(this, 19, this.protectorState, "Wordmax 2.22.0000R", this.protectorScreen.maxItems, true);
-            this.browserScreen.sleepMillis(this.protectorScreen.timeoutMs);
+            this.protectorScreenHolderHolder = new ProtectorScreen(this, 19, this.protectorState, "Wordmax 2.22.0000R", this.settings.timezoneOffset, true);
+            this.browserScreen.sleepMillis(this.settings.keyDelay);
             this.authorized = this.protectorScreenHolderHolder.checkAuthorization();
         } catch (Exception e) {
             this.showCriticalError(e, "Wordmax2");
@@ -52,10 +52,10 @@ public class Wordmax2 extends MIDlet {
 
     public void onCloseSettings() {
         try {
-            this.browserScreen.playSound(this.protectorScreen.maxItems);
-            this.browserScreen.sleepMillis(this.protectorScreen.timeoutMs);
-            this.wordScreen.playSound(this.protectorScreen.maxItems);
-            this.wordScreen.sleepMillis(this.protectorScreen.timeoutMs);
+            this.browserScreen.playSound(this.settings.timezoneOffset);
+            this.browserScreen.sleepMillis(this.settings.keyDelay);
+            this.wordScreen.playSound(this.settings.timezoneOffset);
+            this.wordScreen.sleepMillis(this.settings.keyDelay);
             this.showBrowser();
         } catch (Exception e) {
             this.showCriticalError(e, "onCloseSettings");
@@ -63,9 +63,9 @@ public class Wordmax2 extends MIDlet {
 
     }
 
-    public void onUnistall() {
+    public void onUninstall() {
         try {
-            this.protectorScreenHolderHolder = new ProtectorScreen(this, 19, this.protectorState, "Wordmax 2.22.0000R", this.protectorScreen.maxItems, false);
+            this.protectorScreenHolderHolder = new ProtectorScreen(this, 19, this.protectorState, "Wordmax 2.22.0000R", this.settings.timezoneOffset, false);
             this.showProtectorScreen();
         } catch (Exception e) {
             this.showCriticalError(e, "onUninstall");
@@ -96,7 +96,7 @@ public class Wordmax2 extends MIDlet {
         this.aboutScreen.showPopup("B\u0142\u0105d krytyczny", "Wyj\u0105tek: " + e.toString() + " in " + source + " Wy\u015blij powy\u017csz\u0105 wiadomo\u015b\u0107 na adres support@wordbook.example", 1);
     }
 
-    public void showConfig() {
+    public void showDictionaryError() {
         this.aboutScreen.showPopup("B\u0142\u0105d", this.dictionary.errorMessage + " Opis b\u0142\u0119d\u00f3w dost\u0119pny na: http://wordbook.example", 1);
     }
 
@@ -200,7 +200,7 @@ public class Wordmax2 extends MIDlet {
                 }
 
                 if (!this.dictionary.isReady()) {
-                    this.showConfig();
+                    this.showDictionaryError();
                 } else {
                     this.showBrowser();
                     this.browserScreen.inputField.onChange();
@@ -226,7 +226,6 @@ public class Wordmax2 extends MIDlet {
     }
 
     private DictionaryReader createDictionary() {
-        Object obj = null;
         String rmsName = "wordmax2";
         String label = "wordmax2";
         DictionaryBase loader = new DictionaryBase(rmsName, label) {

@@ -43,9 +43,9 @@ public class SettingsTest {
 		TimeOfDay clock = (TimeOfDay) Phone.field(null, SelectMenu.class, "clock");
 		assertEquals(120, clock.offsetMinutes);
 		Settings stored = new Settings();
-		assertEquals(120, stored.maxItems);
-		assertEquals(900, stored.timeoutMs);
-		assertEquals(1, stored.mode);
+		assertEquals(120, stored.timezoneOffset);
+		assertEquals(900, stored.keyDelay);
+		assertEquals(1, stored.fontSize);
 	}
 
 	@Test
@@ -55,12 +55,12 @@ public class SettingsTest {
 		assertArrayEquals(new String[] {"120", "900", "2"}, fields());
 		Phone.press(-1, -1, -8, -8, -8);
 		Phone.menu(0);
-		assertEquals(120, new Settings().maxItems);
+		assertEquals(120, new Settings().timezoneOffset);
 		Phone.menu(1);
 		assertArrayEquals(new String[] {"60", "1500", "1"}, fields());
 		Phone.menu(4);
 		Phone.waitForScreen(MainMenuScreen.class);
 		assertArrayEquals(new String[] {"120", "900", "2"}, fields());
-		assertEquals(120, app.protectorScreen.maxItems);
+		assertEquals(120, app.settings.timezoneOffset);
 	}
 }
