@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -32,7 +31,7 @@ public abstract class BaseMenuCanvas extends TextEntryCanvas {
 		return this.getHeight() - (this.commandBar.items == null ? 0 : this.commandBar.itemHeight);
 	}
 
-    private Widget keyToChar(int i) {
+    private Widget itemAt(int i) {
     	return (Widget) this.items.get(i);
     }
 
@@ -45,7 +44,7 @@ public abstract class BaseMenuCanvas extends TextEntryCanvas {
 
 		int index;
 		for (index = 0; index < this.items.size; index++) {
-			Widget prev = keyToChar(index);
+			Widget prev = itemAt(index);
 			if (prev.index != 1) {
 				break;
 			}
@@ -67,7 +66,7 @@ public abstract class BaseMenuCanvas extends TextEntryCanvas {
 
 		int index;
 		for (index = this.items.size - 1; index >= 0; index--) {
-			Widget prev = keyToChar(index);
+			Widget prev = itemAt(index);
 			if (prev.index != 2) {
 				break;
 			}
@@ -90,7 +89,7 @@ public abstract class BaseMenuCanvas extends TextEntryCanvas {
         int index = this.insertTop(item);
 
         int endY = index + 1 < this.items.size
-            ? keyToChar(index + 1).y
+            ? itemAt(index + 1).y
             : this.availableHeight();
 
         item.setHeight(endY - item.y);
@@ -134,9 +133,9 @@ public abstract class BaseMenuCanvas extends TextEntryCanvas {
 	
     public void paint(Graphics graphics) {
         graphics.setColor(16777215);
-        graphics.fillRect(0, this.getTopOffset(), this.buildKeyMap(), this.getContentHeight());
+        graphics.fillRect(0, this.getTopOffset(), this.getContentWidth(), this.getContentHeight());
         for (int i = 0; i < this.items.size; i++) {
-            Widget item = this.keyToChar(i);
+            Widget item = this.itemAt(i);
             item.paint(graphics);
         }
         if (this.titleBar.text != null) {
@@ -148,7 +147,7 @@ public abstract class BaseMenuCanvas extends TextEntryCanvas {
         this.popup.paint(graphics);
     }
 
-    public final int buildKeyMap() {
+    public final int getContentWidth() {
         return this.getWidth();
     }
 
@@ -242,7 +241,7 @@ public abstract class BaseMenuCanvas extends TextEntryCanvas {
                 this.items.add(item);
                 return;
         }
-        item.setWidth(this.buildKeyMap());
+        item.setWidth(this.getContentWidth());
     }
 
     public final void setTitle(String title) {
@@ -266,27 +265,27 @@ public abstract class BaseMenuCanvas extends TextEntryCanvas {
         return item;
     }
 
-    public final void fireCommand(int i) {
+    public final void onPopupHidden(int type) {
         this.clearFocus();
         this.repaint();
-        this.onScrolled(i);
+        this.onScrolled(type);
     }
 
-    public final void showPopup(String title, String message, int l) {
+    public final void showPopup(String title, String message, int type) {
         this.refocus();
-        this.popup.show(title, message, l);
+        this.popup.show(title, message, type);
     }
 
     public final void hidePopup() {
         this.popup.hide();
     }
 
-    public final void sleepMillis(int ms) {
+    public final void setKeyDelay(int ms) {
         TextEntryCanvas.setCommitDelay(ms);
     }
 
-    public final void playSound(int millis) {
-        SelectMenu.setClockOffset(millis);
+    public final void setClockOffset(int minutes) {
+        SelectMenu.setClockOffset(minutes);
     }
 
     public final void clearFocus() {
@@ -314,7 +313,7 @@ public abstract class BaseMenuCanvas extends TextEntryCanvas {
      */
     public BaseMenuCanvas(FontBase mainFont, FontBase commandBarFont, int clockOffset) {
     	this.items = new ObjectList();
-    	((Canvas)this).setFullScreenMode(true);
+    	this.setFullScreenMode(true);
 		
 		this.titleBar = new Caption(this, mainFont);
 		
@@ -324,11 +323,11 @@ public abstract class BaseMenuCanvas extends TextEntryCanvas {
                 BaseMenuCanvas.this.mappedChar(index);
             }
 			
-			public final void onConfirm() {
+			public final void onOpen() {
                 BaseMenuCanvas.this.refocus();
             }
 			
-            public final void onCancel() {
+            public final void onClose() {
                 BaseMenuCanvas.this.clearFocus();
             }
         };
@@ -337,7 +336,7 @@ public abstract class BaseMenuCanvas extends TextEntryCanvas {
 		
 			public final void onAction(int index) {
                 // A popup action is forwarded together with the type the popup was shown with.
-                BaseMenuCanvas.this.fireCommand(index);
+                BaseMenuCanvas.this.onPopupHidden(index);
             }
         };
     }

@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -37,7 +36,7 @@ public final class Caption extends Widget {
 		this.alignment = alignment;
 		switch (this.alignment) {
 			case Graphics.HCENTER:
-				textX = ((Displayable)canvas).getWidth() / 2;
+				textX = canvas.getWidth() / 2;
 				break;
 			case Graphics.LEFT:
 				textX = x + 2;
@@ -51,7 +50,7 @@ public final class Caption extends Widget {
 	public Caption(Canvas screen, FontBase font) {
 		
 		super(screen);
-		setWidth(((Displayable)canvas).getWidth());
+		setWidth(canvas.getWidth());
 		setAlignment(Graphics.HCENTER);
 		owner = font;
 		setHeight(owner.getLineHeight() + 2);

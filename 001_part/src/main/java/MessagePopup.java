@@ -42,7 +42,7 @@ public abstract class MessagePopup extends Widget {
 			this.popupTitleBar.setY(y);
 			y += this.popupTitleBar.height;
 			this.popupTitleBar.paint(graphics);
-			graphics.drawImage(this.popupImage, this.x, y, 20);
+			graphics.drawImage(this.popupImage, this.x, y, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

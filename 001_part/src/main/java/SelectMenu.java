@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -17,16 +16,16 @@ public abstract class SelectMenu extends Widget {
 	private static TimeOfDay clock;
 	
 	public abstract void onSelect(int index);
-	public abstract void onConfirm();
-	public abstract void onCancel();
+	public abstract void onOpen();
+	public abstract void onClose();
 	
 	/**
-	 * Every close path calls onCancel, including choose, which then calls onSelect.
+	 * Every close path calls onClose, including choose, which then calls onSelect.
 	 */
 	private void collapse() {
 		
 		expanded = false;
-		onCancel();
+		onClose();
 	}
 
 	private void choose(int position) {
@@ -41,7 +40,7 @@ public abstract class SelectMenu extends Widget {
 			if (keyCode == '\ufffa') {
 				selected = 0;
 				expanded = true;
-				onConfirm();
+				onOpen();
 			}
 		}
 		else {
@@ -82,8 +81,8 @@ public abstract class SelectMenu extends Widget {
 		graphics.setColor(flags);
 		
 		graphics.fillRect(0,
-                ((Displayable)canvas).getHeight() - itemHeight,
-                ((Displayable)canvas).getWidth(),
+                canvas.getHeight() - itemHeight,
+                canvas.getWidth(),
                 itemHeight);
 		
 		if (expanded) {
@@ -109,37 +108,37 @@ public abstract class SelectMenu extends Widget {
 				if (i == selected) {
 					owner.drawString(graphics, items[i], x + 6,
 							y + (i * itemHeight) + 1,
-							20, 1);
+							Graphics.TOP | Graphics.LEFT, 1);
 				}
 				else {
 					owner.drawString(graphics, items[i], x + 6,
 							y + (i * itemHeight) + 1,
-							20, 0);					
+							Graphics.TOP | Graphics.LEFT, 0);					
 				}
 			}
 			
 			owner.drawString(graphics, "Wybierz",
 					2,
-					((Displayable)canvas).getHeight() - 1,
+					canvas.getHeight() - 1,
 					Graphics.BOTTOM | Graphics.LEFT, 5);
 
 			owner.drawString(graphics, "Anuluj",
-					((Displayable)canvas).getWidth() - 2,
-					((Displayable)canvas).getHeight() - 1,
+					canvas.getWidth() - 2,
+					canvas.getHeight() - 1,
 					Graphics.BOTTOM | Graphics.RIGHT, 5);
 		}
 		else {
 			owner.drawString(graphics,
 					"Menu", 2,
-					((Displayable)canvas).getHeight() - 1,
+					canvas.getHeight() - 1,
 					Graphics.BOTTOM | Graphics.LEFT, 5);
 		}
 
 		clock.update();
 		owner.drawString(graphics,
 				clock.getHoursText() + ":" + clock.getMinutesText(),
-				((Displayable)canvas).getWidth() / 2,
-				((Displayable)canvas).getHeight() - 1,
+				canvas.getWidth() / 2,
+				canvas.getHeight() - 1,
 				Graphics.BOTTOM | Graphics.HCENTER, 0);
 
 	}
@@ -153,7 +152,7 @@ public abstract class SelectMenu extends Widget {
 		items = list;
 		setHeight(itemHeight * items.length + 1);
 
-		setY(((Displayable)canvas).getHeight() - itemHeight - this.height);
+		setY(canvas.getHeight() - itemHeight - this.height);
 		menuWidth = 0;
 		for (int i = 0; i < items.length; ++i) {
 			int width = owner.stringWidth(items[i]);
@@ -166,15 +165,15 @@ public abstract class SelectMenu extends Widget {
 	
 	public final void relayout() {
 		
-		setY(((Displayable)canvas).getHeight() - itemHeight - height);
+		setY(canvas.getHeight() - itemHeight - height);
 	}
 
 	/**
-	 * The value is stored as minutes in the shared clock, despite the parameter name.
+	 * Sets the shared clock's offset, in minutes.
 	 */
-	public static void setClockOffset(int offsetSeconds) {
+	public static void setClockOffset(int offsetMinutes) {
 		
-		clock.offsetMinutes = offsetSeconds;
+		clock.offsetMinutes = offsetMinutes;
 	}
 		
 	/**

@@ -38,8 +38,8 @@ public final class SettingsForm extends BaseMenuCanvas {
 
     private void onCancel() {
         this.reloadSettings();
-        this.sleepMillis(this.app.settings.keyDelay);
-        this.playSound(this.app.settings.timezoneOffset);
+        this.setKeyDelay(this.app.settings.keyDelay);
+        this.setClockOffset(this.app.settings.timezoneOffset);
         this.refocus();
         this.app.onCloseSettings();
     }

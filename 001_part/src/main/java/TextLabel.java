@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextLabel extends Widget {
@@ -51,6 +50,6 @@ public final class TextLabel extends Widget {
 		flags = 0xffffff;
 		this.text = text;
 		// Full-screen width, which triggers the initial wrap.
-		setWidth(((Displayable)parent).getWidth());
+		setWidth(parent.getWidth());
 	}
 }

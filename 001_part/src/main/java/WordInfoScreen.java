@@ -29,11 +29,10 @@ public final class WordInfoScreen extends BaseMenuCanvas {
 		if (this.yOffset + height <= this.buffer.getHeight()) {
 			return;
 		}
-		Image image = Image.createImage(this.buildKeyMap(), this.buffer.getHeight() + height + 3);
+		Image image = Image.createImage(this.getContentWidth(), this.buffer.getHeight() + height + 3);
 		Graphics graphics = image.getGraphics();
-		// Anchor 20 is TOP|LEFT, so the existing rows are copied unchanged to the top of the
-		// larger image.
-		graphics.drawImage(this.buffer, 0, 0, 20);
+		// The existing rows are copied unchanged to the top of the larger image.
+		graphics.drawImage(this.buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 		this.buffer = image;
 	}
 
@@ -56,7 +55,7 @@ public final class WordInfoScreen extends BaseMenuCanvas {
 			}
 			lines.add(new TextBlock(labels, new Theme(0)));
 		}
-		lines = TextBlock.wrap(lines, this.buildKeyMap());
+		lines = TextBlock.wrap(lines, this.getContentWidth());
 		// The height is 3 rows of top padding, the wrapped lines, 3 rows of bottom padding and 1
 		// row for the separator line. For example, 2 lines of 12 give 3+24+3+1 = 31.
 		int height = 3 + lines.size * lineHeight + 3 + 1;
@@ -64,13 +63,13 @@ public final class WordInfoScreen extends BaseMenuCanvas {
 		Graphics graphics = this.buffer.getGraphics();
 
 		graphics.setColor(14347251);
-		graphics.fillRect(0, this.yOffset, this.buildKeyMap(), height);
+		graphics.fillRect(0, this.yOffset, this.getContentWidth(), height);
 
 		graphics.setColor(9939138);
-		graphics.drawLine(0, this.yOffset + height - 1, this.buildKeyMap(), height - 1);
+		graphics.drawLine(0, this.yOffset + height - 1, this.getContentWidth(), height - 1);
 
 		// The y passed is one line height below the top padding of the block.
-		TextBlock.drawLines(graphics, lines, this.yOffset + 3 + lineHeight, this.buildKeyMap());
+		TextBlock.drawLines(graphics, lines, this.yOffset + 3 + lineHeight, this.getContentWidth());
 		this.yOffset += height;
 	}
 
@@ -85,13 +84,13 @@ public final class WordInfoScreen extends BaseMenuCanvas {
 		if (info.reading != null) {
 			lines.add(new TextBlock(info.reading, new Theme(0)));
 		}
-		lines = TextBlock.wrap(lines, this.buildKeyMap() - this.textX);
+		lines = TextBlock.wrap(lines, this.getContentWidth() - this.textX);
 		int height = lines.size * lineHeight + 3;
 		
 		this.growBuffer(height);
 		Graphics graphics = this.buffer.getGraphics();
-		// Anchor 36 is BOTTOM|LEFT, so the dot's bottom edge sits at yOffset+13.
-		graphics.drawImage(this.dotImage, 3, this.yOffset + 4 + 9, 36);
+		// The dot's bottom edge sits at yOffset+13.
+		graphics.drawImage(this.dotImage, 3, this.yOffset + 4 + 9, Graphics.BOTTOM | Graphics.LEFT);
 		TextBlock.drawLinesAligned(graphics, lines, this.textX, this.yOffset + 3 + lineHeight);
 		this.yOffset += height;
 	}
@@ -121,7 +120,7 @@ public final class WordInfoScreen extends BaseMenuCanvas {
 		int lineHeight = theme.getLineHeight();
 		int x = this.textX;
 		// The box leaves a textX margin on both the left and right.
-		int width = this.buildKeyMap() - x - x;
+		int width = this.getContentWidth() - x - x;
 		int w = width - aux;
 		int x1 = x + 3;
 		int len = 0;
@@ -152,14 +151,14 @@ public final class WordInfoScreen extends BaseMenuCanvas {
 		graphics.drawRect(x, this.yOffset + 3, width, aux2);
 
 		theme.setVariant(1);
-		theme.drawString(graphics, "Przykłady", x1, this.yOffset + 3 + h - 2, 36, 1);
+		theme.drawString(graphics, "Przykłady", x1, this.yOffset + 3 + h - 2, Graphics.BOTTOM | Graphics.LEFT, 1);
 
-		graphics.drawImage(this.triangleIcon, x + width - 3 - this.triangleIcon.getWidth(), this.yOffset + 3 + h - 2, 36);
+		graphics.drawImage(this.triangleIcon, x + width - 3 - this.triangleIcon.getWidth(), this.yOffset + 3 + h - 2, Graphics.BOTTOM | Graphics.LEFT);
 		theme.setVariant(0);
 
 		int y = this.yOffset + 3 + h + lineHeight;
 		for (int i = 0; i < lines.length; i++) {
-			theme.drawString(graphics, "-", x1, y, 36);
+			theme.drawString(graphics, "-", x1, y, Graphics.BOTTOM | Graphics.LEFT);
 			TextBlock.drawLinesAligned(graphics, lines[i], x1 + theme.stringWidth("- "), y);
 			y += lines[i].size * lineHeight;
 		}
@@ -242,7 +241,7 @@ public final class WordInfoScreen extends BaseMenuCanvas {
 		this.textX = 3 + (this.dotImage != null ? this.dotImage.getWidth() : 10) + 3;
 		this.dictionary = dictionary;
 		// The buffer starts at 500 rows and growBuffer enlarges it on demand.
-		this.buffer = Image.createImage(this.buildKeyMap(), 500);
+		this.buffer = Image.createImage(this.getContentWidth(), 500);
 		this.yOffset = 0;
 		this.wordmaxApp = wordmax;
 	}

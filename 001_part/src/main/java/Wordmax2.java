@@ -32,7 +32,7 @@ public class Wordmax2 extends MIDlet {
             this.wordScreen = new WordInfoScreen(this, this.dictionary, this.settings.timezoneOffset);
             this.aboutScreen = new AboutScreen(this, "2.22.0000R");
             this.protectorScreenHolderHolder = new ProtectorScreen(this, 19, this.protectorState, "Wordmax 2.22.0000R", this.settings.timezoneOffset, true);
-            this.browserScreen.sleepMillis(this.settings.keyDelay);
+            this.browserScreen.setKeyDelay(this.settings.keyDelay);
             this.authorized = this.protectorScreenHolderHolder.checkAuthorization();
         } catch (Exception e) {
             this.showCriticalError(e, "Wordmax2");
@@ -52,10 +52,10 @@ public class Wordmax2 extends MIDlet {
 
     public void onCloseSettings() {
         try {
-            this.browserScreen.playSound(this.settings.timezoneOffset);
-            this.browserScreen.sleepMillis(this.settings.keyDelay);
-            this.wordScreen.playSound(this.settings.timezoneOffset);
-            this.wordScreen.sleepMillis(this.settings.keyDelay);
+            this.browserScreen.setClockOffset(this.settings.timezoneOffset);
+            this.browserScreen.setKeyDelay(this.settings.keyDelay);
+            this.wordScreen.setClockOffset(this.settings.timezoneOffset);
+            this.wordScreen.setKeyDelay(this.settings.keyDelay);
             this.showBrowser();
         } catch (Exception e) {
             this.showCriticalError(e, "onCloseSettings");
