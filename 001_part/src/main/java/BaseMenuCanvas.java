@@ -124,7 +124,7 @@ public abstract class BaseMenuCanvas extends TextEntryCanvas {
     private int focusedIndex() {
         for (int i = 0; i < this.items.size; i++) {
             Widget item = (Widget) this.items.get(i);
-            if (item.isFocusable()) {
+            if (item.hasFocus()) {
                return i;
             }
         }
@@ -166,10 +166,10 @@ public abstract class BaseMenuCanvas extends TextEntryCanvas {
         if (focusedIndex != -1 && focusedIndex != this.items.size - 1) {
             for (int i = focusedIndex + 1; i < this.items.size; i++) {
                 Widget w = (Widget) this.items.get(i);
-                if (w.isSelectable(true)) {
+                if (w.setFocus(true)) {
                     this.focusedItem = w;
                     Widget prev = (Widget) this.items.get(focusedIndex);
-                    prev.isSelectable(false);
+                    prev.setFocus(false);
                     break;
                 }
             }
@@ -181,10 +181,10 @@ public abstract class BaseMenuCanvas extends TextEntryCanvas {
         if (focusedIndex != -1 && focusedIndex != 0) {
             for (int i = focusedIndex - 1; i >= 0; i--) {
                 Widget w = (Widget) this.items.get(i);
-                if (w.isSelectable(true)) {
+                if (w.setFocus(true)) {
                     this.focusedItem = w;
                     Widget prev = (Widget) this.items.get(focusedIndex);
-                    prev.isSelectable(false);
+                    prev.setFocus(false);
                     break;
                 }
             }
@@ -253,7 +253,7 @@ public abstract class BaseMenuCanvas extends TextEntryCanvas {
     }
 
     public final void setPopupColor(int color) {
-        this.popup.flags = color;
+        this.popup.backgroundColor = color;
     }
 
     public final Widget getFocusedItem() {
@@ -266,13 +266,13 @@ public abstract class BaseMenuCanvas extends TextEntryCanvas {
     }
 
     public final void onPopupHidden(int type) {
-        this.clearFocus();
+        this.restoreFocus();
         this.repaint();
         this.onScrolled(type);
     }
 
     public final void showPopup(String title, String message, int type) {
-        this.refocus();
+        this.releaseFocus();
         this.popup.show(title, message, type);
     }
 
@@ -288,16 +288,16 @@ public abstract class BaseMenuCanvas extends TextEntryCanvas {
         SelectMenu.setClockOffset(minutes);
     }
 
-    public final void clearFocus() {
+    public final void restoreFocus() {
         if (this.focusedItem != null) {
-            this.focusedItem.isSelectable(true);
+            this.focusedItem.setFocus(true);
         }
     }
 
-    public void refocus() {
+    public void releaseFocus() {
         this.focusedItem = this.getFocusedItem();
         if (this.focusedItem != null) {
-            this.focusedItem.isSelectable(false);
+            this.focusedItem.setFocus(false);
         }
     }
 
@@ -324,11 +324,11 @@ public abstract class BaseMenuCanvas extends TextEntryCanvas {
             }
 			
 			public final void onOpen() {
-                BaseMenuCanvas.this.refocus();
+                BaseMenuCanvas.this.releaseFocus();
             }
 			
             public final void onClose() {
-                BaseMenuCanvas.this.clearFocus();
+                BaseMenuCanvas.this.restoreFocus();
             }
         };
         

@@ -18,9 +18,9 @@ public final class Caption extends Widget {
 
 	public final void paint(Graphics g) {
 		
-		g.setColor(flags);
+		g.setColor(backgroundColor);
 		g.fillRect(x, y, width, height);
-		owner.drawString(g,
+		font.drawString(g,
 				text, textX,
 				bottom - 1,
 				alignment | Graphics.BOTTOM,
@@ -52,7 +52,7 @@ public final class Caption extends Widget {
 		super(screen);
 		setWidth(canvas.getWidth());
 		setAlignment(Graphics.HCENTER);
-		owner = font;
-		setHeight(owner.getLineHeight() + 2);
+		this.font = font;
+		setHeight(font.getLineHeight() + 2);
 	}
 }

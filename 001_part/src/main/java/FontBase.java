@@ -16,7 +16,7 @@ public abstract class FontBase {
 	/**
 	 * Font.STYLE_BOLD or Font.STYLE_UNDERLINED, or 0 for plain text.
 	 */
-	public int backgroundColor;
+	public int style;
 	public static int[] glyphWidths;
 	public static int[] charWidths;
 
@@ -101,14 +101,14 @@ public abstract class FontBase {
 			if (image != null) {
 				g.clipRect(left, y, widths[glyph], height);
 				g.drawImage(image, left - offset, y, Graphics.TOP | Graphics.LEFT);
-				if (backgroundColor == Font.STYLE_BOLD) {
+				if (style == Font.STYLE_BOLD) {
 					g.drawImage(image, left - offset + 1, y, Graphics.TOP | Graphics.LEFT);
 				}
 				g.setClip(clipX, clipY, clipWidth, clipHeight);
 			}
 			left += widths[glyph] + 1;
 		}
-		if (backgroundColor == Font.STYLE_UNDERLINED) {
+		if (style == Font.STYLE_UNDERLINED) {
 			g.setColor(textColor);
 			g.drawLine(x, y + height - 1, x + width - 1, y + height - 1);
 		}
@@ -117,7 +117,7 @@ public abstract class FontBase {
 	/**
 	 * Selects the variant in which a list row is drawn.
 	 */
-	public void onResize(int variant) {
+	public void setRowVariant(int variant) {
 		setVariant(variant);
 	}
 }

@@ -111,7 +111,7 @@ public final class ImageStrip extends Panel {
 	public ImageStrip(Canvas screen, int alignment) {
 		
 		super(screen, null, alignment);
-		flags = 0xd4d0c8;
+		backgroundColor = 0xd4d0c8;
 		// Fixed height of 25 pixels.
 		super.setHeight(25);
 		entries = new ObjectList();

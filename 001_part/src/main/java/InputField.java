@@ -53,14 +53,14 @@ public abstract class InputField extends Widget {
 		canvas.repaint();
 	}
 
-	public final boolean isFocusable() {
+	public final boolean hasFocus() {
 		return focused;
 	}
 
 	/**
 	 * Takes or drops the focus; either way a pending character is committed.
 	 */
-	public final boolean isSelectable(boolean focus) {
+	public final boolean setFocus(boolean focus) {
 		focused = focus;
 		pending = false;
 		canvas.repaint();
@@ -72,9 +72,9 @@ public abstract class InputField extends Widget {
 		g.fillRect(x, y, width, height);
 		g.setColor(focused ? 0x5a75b5 : 0x9ba8c2);
 		g.drawRect(x + 2, y + 2, width - 5, height - 5);
-		owner.drawString(g, text, x + 5, bottom - 4, Graphics.BOTTOM | Graphics.LEFT);
+		font.drawString(g, text, x + 5, bottom - 4, Graphics.BOTTOM | Graphics.LEFT);
 		if (focused) {
-			int cursorX = x + 5 + owner.stringWidth(text);
+			int cursorX = x + 5 + font.stringWidth(text);
 			g.setColor(0);
 			g.drawLine(cursorX, y + 5, cursorX, bottom - 5);
 		}

@@ -81,10 +81,10 @@ public final class ItemList extends Panel {
 				if (index == selectedIndex) {
 					g.setColor(selectedColor);
 					g.fillRect(topY, rowY - rowHeight, innerWidth(), rowHeight + 1);
-					owner.onResize(1);
+					font.setRowVariant(1);
 				}
 				else {
-					owner.onResize(0);
+					font.setRowVariant(0);
 				}
 				String current = (String)items.get(index++);
 				
@@ -93,15 +93,15 @@ public final class ItemList extends Panel {
 				
 				// Trims one character at a time and appends "..." until the text fits. end is then
 				// extended by 3 to cover the dots.
-				if (owner.stringWidth(current) >  limit) {
+				if (font.stringWidth(current) >  limit) {
 					do {
 						end -= 1;
 						current = current.substring(0, end) + "...";
 					}
-					while (owner.stringWidth(current) > limit);
+					while (font.stringWidth(current) > limit);
 					end += 3;
 				}
-				owner.drawString(g, current.substring(0, end), topY + 3, (rowY - 3) + 2, Graphics.BOTTOM | Graphics.LEFT);
+				font.drawString(g, current.substring(0, end), topY + 3, (rowY - 3) + 2, Graphics.BOTTOM | Graphics.LEFT);
 			}
 		}
 	}
@@ -159,7 +159,7 @@ public final class ItemList extends Panel {
 		super(screen, font, position);
 		normalColor = 0xd4d0c8;
 		selectedColor = 0x5a75b5;;				
-		rowHeight = owner.getLineHeight() + 2;
+		rowHeight = font.getLineHeight() + 2;
 		visibleRows = super.innerHeight() / rowHeight;
 		items = new ObjectList();
 	}

@@ -125,12 +125,12 @@ public final class MainMenuScreen extends BaseMenuCanvas {
     }
 
     private void showAbout() {
-        refocus();
+        releaseFocus();
         app.showAboutScreen();
     }
 
     private void showSettings() {
-        refocus();
+        releaseFocus();
         app.showSettings();
     }
 
@@ -207,8 +207,8 @@ public final class MainMenuScreen extends BaseMenuCanvas {
     /**
      * Waits for both worker threads to stop before another screen takes over.
      */
-    public final void refocus() {
-        super.refocus();
+    public final void releaseFocus() {
+        super.releaseFocus();
         try {
             translateThread.requestStop();
             translateThread.join();

@@ -14,20 +14,20 @@ public abstract class MessagePopup extends Widget {
 		// Leaves 3 pixels of margin on each side of the text.
 		int textWidth = this.width - 3 - 3;
 		ObjectList lines = new ObjectList();
-		lines.add(new TextBlock(this.message, this.owner));
+		lines.add(new TextBlock(this.message, this.font));
 		lines = TextBlock.wrap(lines, textWidth);
 
-		int textHeight = lines.size * this.owner.getLineHeight() + 3;
-		int lineHeight = this.owner.getLineHeight();
+		int textHeight = lines.size * this.font.getLineHeight() + 3;
+		int lineHeight = this.font.getLineHeight();
 		Image image = Image.createImage(this.width, textHeight);
 		Graphics graphics = image.getGraphics();
 
-		graphics.setColor(this.flags);
+		graphics.setColor(this.backgroundColor);
 		graphics.fillRect(0, 0, this.width, textHeight);
 
 		TextBlock.drawLines(graphics, lines, lineHeight, textWidth);
 
-		graphics.setColor(this.popupTitleBar.flags);
+		graphics.setColor(this.popupTitleBar.backgroundColor);
 		// Starting the rectangle at y = -1 puts its top edge outside the image, so only the sides
 		// and bottom border are drawn.
 		graphics.drawRect(0, -1, this.width - 1, textHeight);
@@ -85,11 +85,11 @@ public abstract class MessagePopup extends Widget {
 
 	public MessagePopup(Canvas canvas, FontBase font, FontBase titleFont) {
 		super(canvas);
-		this.flags = 16777215;
+		this.backgroundColor = 16777215;
 		// Leaves a 10-pixel margin on each side of the canvas.
 		this.setWidth(super.canvas.getWidth() - 10 - 10);
 		this.setX(10);
-		this.owner = font;
+		this.font = font;
 		this.popupTitleBar = new Caption(super.canvas, titleFont);
 		this.popupTitleBar.setWidth(this.width);
 		this.popupTitleBar.setX(this.x);

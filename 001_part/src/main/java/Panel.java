@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A widget with a background, white unless a subclass sets flags, inside a 1-pixel frame.
+ * A widget with a background, white unless a subclass sets backgroundColor, inside a 1-pixel frame.
  */
 public abstract class Panel extends Widget {
 
@@ -25,7 +25,7 @@ public abstract class Panel extends Widget {
 	}
 
 	public void paint(Graphics g) {
-		g.setColor(flags);
+		g.setColor(backgroundColor);
 		g.fillRect(x, y, width, height);
 		g.setColor(FRAME_COLOR);
 		g.drawRect(x, y, width - 1, height - 1);
@@ -33,6 +33,6 @@ public abstract class Panel extends Widget {
 
 	public Panel(Canvas canvas, FontBase font, int index) {
 		super(canvas, font, index);
-		flags = 0xffffff;
+		backgroundColor = 0xffffff;
 	}
 }

@@ -78,7 +78,7 @@ public abstract class SelectMenu extends Widget {
 	 */
 	public final void paint(Graphics graphics) {
 		
-		graphics.setColor(flags);
+		graphics.setColor(backgroundColor);
 		
 		graphics.fillRect(0,
                 canvas.getHeight() - itemHeight,
@@ -106,36 +106,36 @@ public abstract class SelectMenu extends Widget {
 			
 			for (int i = 0; i < items.length; ++i) {
 				if (i == selected) {
-					owner.drawString(graphics, items[i], x + 6,
+					font.drawString(graphics, items[i], x + 6,
 							y + (i * itemHeight) + 1,
 							Graphics.TOP | Graphics.LEFT, 1);
 				}
 				else {
-					owner.drawString(graphics, items[i], x + 6,
+					font.drawString(graphics, items[i], x + 6,
 							y + (i * itemHeight) + 1,
 							Graphics.TOP | Graphics.LEFT, 0);					
 				}
 			}
 			
-			owner.drawString(graphics, "Wybierz",
+			font.drawString(graphics, "Wybierz",
 					2,
 					canvas.getHeight() - 1,
 					Graphics.BOTTOM | Graphics.LEFT, 5);
 
-			owner.drawString(graphics, "Anuluj",
+			font.drawString(graphics, "Anuluj",
 					canvas.getWidth() - 2,
 					canvas.getHeight() - 1,
 					Graphics.BOTTOM | Graphics.RIGHT, 5);
 		}
 		else {
-			owner.drawString(graphics,
+			font.drawString(graphics,
 					"Menu", 2,
 					canvas.getHeight() - 1,
 					Graphics.BOTTOM | Graphics.LEFT, 5);
 		}
 
 		clock.update();
-		owner.drawString(graphics,
+		font.drawString(graphics,
 				clock.getHoursText() + ":" + clock.getMinutesText(),
 				canvas.getWidth() / 2,
 				canvas.getHeight() - 1,
@@ -155,7 +155,7 @@ public abstract class SelectMenu extends Widget {
 		setY(canvas.getHeight() - itemHeight - this.height);
 		menuWidth = 0;
 		for (int i = 0; i < items.length; ++i) {
-			int width = owner.stringWidth(items[i]);
+			int width = font.stringWidth(items[i]);
 			
 			menuWidth = (menuWidth < width) ? width : menuWidth;
 		}
@@ -180,13 +180,13 @@ public abstract class SelectMenu extends Widget {
 	 * itemHeight is the font line height plus a 1-pixel margin above and below. The clock is
 	 * static, so the last menu constructed sets it for all menus.
 	 */
-	public SelectMenu(Canvas parent, FontBase fontType, int offset) {
+	public SelectMenu(Canvas parent, FontBase font, int offset) {
 
 		super(parent);
-		owner = fontType;
+		this.font = font;
 		clock = new TimeOfDay(offset);
 		setX(0);
-		itemHeight = 1 + owner.getLineHeight() + 1;
+		itemHeight = 1 + font.getLineHeight() + 1;
 		textColor = 0x404040;
 		highlightColor = 0xff9029;
 	}

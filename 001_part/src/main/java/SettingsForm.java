@@ -33,19 +33,19 @@ public final class SettingsForm extends BaseMenuCanvas {
                 this.form.app.showSettings();
             }
         });
-        this.refocus();
+        this.releaseFocus();
     }
 
     private void onCancel() {
         this.reloadSettings();
         this.setKeyDelay(this.app.settings.keyDelay);
         this.setClockOffset(this.app.settings.timezoneOffset);
-        this.refocus();
+        this.releaseFocus();
         this.app.onCloseSettings();
     }
 
     private void uninstall() {
-        this.refocus();
+        this.releaseFocus();
         this.app.onUninstall();
     }
 

@@ -22,9 +22,9 @@ public final class TextLabel extends Widget {
 	 */
 	public final void paint(Graphics g) {
 
-		g.setColor(flags);
+		g.setColor(backgroundColor);
 		g.fillRect(x, y, width, height);
-		TextBlock.drawLines(g, layout, y + owner.getLineHeight(), width);
+		TextBlock.drawLines(g, layout, y + font.getLineHeight(), width);
 	}
 
 	/**
@@ -39,15 +39,15 @@ public final class TextLabel extends Widget {
 		super.setWidth(w);
 		newWidth = width - 3 - 3;
 		content = new ObjectList();
-		content.add(new TextBlock(text, owner));
+		content.add(new TextBlock(text, font));
 		layout = TextBlock.wrap(content, newWidth);
-		setHeight(layout.size * owner.getLineHeight() + 3);
+		setHeight(layout.size * font.getLineHeight() + 3);
 	}
 	
 	public TextLabel(Canvas parent, FontBase font, String text, int alignment) {
 		
 		super(parent, font, alignment);
-		flags = 0xffffff;
+		backgroundColor = 0xffffff;
 		this.text = text;
 		// Full-screen width, which triggers the initial wrap.
 		setWidth(parent.getWidth());

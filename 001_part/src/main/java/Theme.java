@@ -16,11 +16,11 @@ public final class Theme extends FontBase {
 		setVariant(variant);
 	}
 
-	public Theme(int variant, int color) {
+	public Theme(int variant, int style) {
 		this();
 		setVariant(variant);
 		// Set after setVariant, so that call can't overwrite it.
-		super.backgroundColor = color;
+		super.style = style;
 	}
 
 	/**
@@ -62,10 +62,10 @@ public final class Theme extends FontBase {
 			new String[] { "/3", "/4", "/5" },
 			new String[] { "/6", "/7", "/8" } };
 
-	private static int fontSize;
+	private static int lineHeight;
 
 	public final int getLineHeight() {
-		return fontSize;
+		return lineHeight;
 	}
 
 	public final Hashtable getCharMap() {
@@ -131,13 +131,13 @@ public final class Theme extends FontBase {
 			// theme must be 0 to 2, or the imagePaths lookup throws.
 			switch (themeIndex) {
 			case 0:
-				fontSize = 12;
+				lineHeight = 12;
 				break;
 			case 1:
-				fontSize = 15;
+				lineHeight = 15;
 				break;
 			case 2:
-				fontSize = 20;
+				lineHeight = 20;
 				break;
 			}
 			images = new Image[imagePaths[themeIndex].length];

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Widget {
-    public FontBase owner;
+    public FontBase font;
 
     /**
      * Współrzędna lewego górnego rogu widżetu względem ekranu, na którym
@@ -28,7 +28,7 @@ public abstract class Widget {
     /** Jak p.wyżej */
     public int height;
 
-    public int flags;
+    public int backgroundColor;
 
     public int index;
     
@@ -58,11 +58,11 @@ public abstract class Widget {
         right = x + width - 1;
     }
 
-    public boolean isFocusable() {
+    public boolean hasFocus() {
         return false;
     }
 
-    public boolean isSelectable(boolean ctrlPressed) {
+    public boolean setFocus(boolean focus) {
         return false;
     }
 
@@ -71,9 +71,9 @@ public abstract class Widget {
 
     public abstract void paint(Graphics g);
 
-    public Widget(Canvas canvas, FontBase owner, int index) {
+    public Widget(Canvas canvas, FontBase font, int index) {
         this.canvas = canvas;
-        this.owner = owner;
+        this.font = font;
         this.index = index;
     }
     

@@ -122,7 +122,7 @@ public class Wordmax2 extends MIDlet {
     public void showBrowser() {
         try {
             Display.getDisplay(this).setCurrent(this.browserScreen);
-            this.browserScreen.clearFocus();
+            this.browserScreen.restoreFocus();
         } catch (Exception e) {
             this.showCriticalError(e, "showBrowser");
         }
@@ -132,7 +132,7 @@ public class Wordmax2 extends MIDlet {
     public void showProtectorScreen() {
         try {
             Display.getDisplay(this).setCurrent(this.protectorScreenHolderHolder);
-            this.protectorScreenHolderHolder.clearFocus();
+            this.protectorScreenHolderHolder.restoreFocus();
         } catch (Exception e) {
             this.showCriticalError(e, "showProtectorScreen");
         }
@@ -142,7 +142,7 @@ public class Wordmax2 extends MIDlet {
     public void showSettings() {
         try {
             Display.getDisplay(this).setCurrent(this.settingsScreen);
-            this.settingsScreen.clearFocus();
+            this.settingsScreen.restoreFocus();
         } catch (Exception e) {
             this.showCriticalError(e, "showSettings");
         }
