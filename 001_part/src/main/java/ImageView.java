@@ -33,10 +33,10 @@ public final class ImageView extends Widget {
 	/**
 	 * Width comes from the image, so a null image fails here.
 	 */
-	public ImageView(Canvas parent, Image image, int alignment, int oAlignment) {
+	public ImageView(Canvas parent, Image image, int index, int anchor) {
 
-		super(parent, null, alignment);
-		anchor = oAlignment;
+		super(parent, null, index);
+		this.anchor = anchor;
 		this.image = image;
 		setWidth(this.image.getWidth());
 	}

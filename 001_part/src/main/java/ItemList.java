@@ -24,10 +24,10 @@ public final class ItemList extends Panel {
 	}
 	
 	/**
-	 * With keepPosition, heuristic is the selected index and the top row is clamped so the last
-	 * page stays full. Otherwise, heuristic steps down from 0 the way repeated key presses would.
+	 * With keepPosition, position is the selected index and the top row is clamped so the last
+	 * page stays full. Otherwise, position steps down from 0 the way repeated key presses would.
 	 */
-	public final void setItems(String[] data, int heuristic, boolean keepPosition) {
+	public final void setItems(String[] data, int position, boolean keepPosition) {
 	
 		int count;
 		
@@ -35,17 +35,17 @@ public final class ItemList extends Panel {
 		items.addAll(data);
 		count = items.size;
 		if (keepPosition) {
-			selectedIndex = heuristic;
+			selectedIndex = position;
 			if (selectedIndex + visibleRows  > count) {
 				topIndex = Math.max(0, count - visibleRows);
 			}
 			else {
-				topIndex = heuristic;			
+				topIndex = position;			
 			}
 		}
 		else {
 			selectedIndex = 0;
-			for (int i = 0; i < heuristic; ++i) {
+			for (int i = 0; i < position; ++i) {
 				if (selectedIndex < count  - 1) {
 					selectedIndex += 1;
 					if (selectedIndex > (topIndex + visibleRows - 1)) {
@@ -64,23 +64,22 @@ public final class ItemList extends Panel {
 	
 	public final void paint(Graphics g) {
 		
-		int topY, index = topIndex;
+		int left, index = topIndex;
 		
 		super.paint(g);
-		// Holds the inner x coordinate despite its name.
-		topY = innerX();
+		left = innerX();
 		for (int i = 0; i < visibleRows; ++i) {
 
 			// Each row's separator line is drawn at its bottom edge.
 			int rowY = innerY() + (i + 1) * rowHeight;
 			
 			g.setColor(normalColor);			
-			g.drawLine(topY, rowY, topY + innerWidth() - 1, rowY);
+			g.drawLine(left, rowY, left + innerWidth() - 1, rowY);
 			
 			if (index < items.size) {
 				if (index == selectedIndex) {
 					g.setColor(selectedColor);
-					g.fillRect(topY, rowY - rowHeight, innerWidth(), rowHeight + 1);
+					g.fillRect(left, rowY - rowHeight, innerWidth(), rowHeight + 1);
 					font.setRowVariant(1);
 				}
 				else {
@@ -101,7 +100,7 @@ public final class ItemList extends Panel {
 					while (font.stringWidth(current) > limit);
 					end += 3;
 				}
-				font.drawString(g, current.substring(0, end), topY + 3, (rowY - 3) + 2, Graphics.BOTTOM | Graphics.LEFT);
+				font.drawString(g, current.substring(0, end), left + 3, (rowY - 3) + 2, Graphics.BOTTOM | Graphics.LEFT);
 			}
 		}
 	}
@@ -154,11 +153,11 @@ public final class ItemList extends Panel {
 		super.setY(offset);
 	}
 	
-	public ItemList(Canvas screen, FontBase font, int position) {
+	public ItemList(Canvas screen, FontBase font, int index) {
 		
-		super(screen, font, position);
+		super(screen, font, index);
 		normalColor = 0xd4d0c8;
-		selectedColor = 0x5a75b5;;				
+		selectedColor = 0x5a75b5;				
 		rowHeight = font.getLineHeight() + 2;
 		visibleRows = super.innerHeight() / rowHeight;
 		items = new ObjectList();

@@ -4,7 +4,7 @@
 public final class KeyboardConfigScreen extends BaseMenuCanvas {
 	
 	private ItemList keyList;
-	private ActionCallback menu;
+	private ActionCallback closeAction;
 	private final String[] buttonLabels = {"Konfiguruj", "Zapisz", "Anuluj"};
 	
 	/**
@@ -18,7 +18,7 @@ public final class KeyboardConfigScreen extends BaseMenuCanvas {
 		for (int i = 0; i < TextEntryCanvas.keyMap.size; ++i) {
 			TextEntryCanvas.KeyMapping item;
 			item = (TextEntryCanvas.KeyMapping)TextEntryCanvas.keyMap.get(i);
-			if (!item.repeatable) {
+			if (!item.fixed) {
 				actualSize += 1;
 			}
 		}
@@ -26,7 +26,7 @@ public final class KeyboardConfigScreen extends BaseMenuCanvas {
 		for (int i = 0; i < TextEntryCanvas.keyMap.size; ++i) {
 			TextEntryCanvas.KeyMapping item;
 			item = (TextEntryCanvas.KeyMapping)TextEntryCanvas.keyMap.get(i);
-			if (!item.repeatable) {
+			if (!item.fixed) {
 				result[sourceIndex++] = String.valueOf(item.character);
 			}
 		}
@@ -34,15 +34,15 @@ public final class KeyboardConfigScreen extends BaseMenuCanvas {
 		return result;
 	}
 	
-	private void relayout() {
+	private void close() {
 		
-		menu.execute();
+		closeAction.execute();
 	}
 
 	private void saveConfig() {
 		
 		TextEntryCanvas.saveMappings();
-		relayout();
+		close();
 	}
 	
 	/**
@@ -51,7 +51,7 @@ public final class KeyboardConfigScreen extends BaseMenuCanvas {
 	private void cancelConfig() {
 		
 		loadMappings();
-		relayout();
+		close();
 	}
 	
 	private void showKeyPrompt() {
@@ -78,19 +78,19 @@ public final class KeyboardConfigScreen extends BaseMenuCanvas {
 		}
 	}
 
-	public final void onScrolled(int index) {
+	public final void onScrolled(int type) {
 		
-		if (index == 2) {
+		if (type == 2) {
 			if (outputChar != '\ufffd') {
-				TextEntryCanvas.setKeyRepeatEnabled(false);
+				TextEntryCanvas.setKeyMapEnabled(false);
 				TextEntryCanvas.saveMappings();
-				relayout();
+				close();
 			}
 			else {
-				TextEntryCanvas.setKeyRepeatEnabled(true);
+				TextEntryCanvas.setKeyMapEnabled(true);
 			}
 		}
-		else if (index == 1) {
+		else if (type == 1) {
 			TextEntryCanvas.setMapping(keyList.getSelectedItem().charAt(0), TextEntryCanvas.getLastKeyCode());
 		}
 	}
@@ -122,18 +122,18 @@ public final class KeyboardConfigScreen extends BaseMenuCanvas {
 	 * Stores the callback used to leave this screen and asks first whether a QWERTY keyboard is
 	 * present.
 	 */
-	public final void setMenu(ActionCallback sender) {
+	public final void setMenu(ActionCallback callback) {
 		
-		menu = sender;
+		closeAction = callback;
 		showPopup("(<- TAK) (NIE ->)",
 			"Standardowa klawiatura numeryczna nie wymaga konfiguracji. " +
 			"Czy posiadasz klawiatur\u0119 QWERTY?",
 			2);
 	}
 	
-	public KeyboardConfigScreen(String caption, int autoClose) {
+	public KeyboardConfigScreen(String caption, int clockOffset) {
 	
-		super(new Theme(1), new Theme(0), autoClose);
+		super(new Theme(1), new Theme(0), clockOffset);
 		setTitle(caption);
 		setCommandLabels(buttonLabels);
 		setPopupColor(0xDAEBF3);

@@ -12,7 +12,7 @@ public abstract class TextEntryCanvas extends Canvas {
      * Milliseconds a multi-tap character stays pending before CommitKeyTask commits it.
      */
     private static int commitDelay = 2000;
-    private static boolean keyRepeatEnabled = false;
+    private static boolean keyMapEnabled = false;
     private static int lastKeyCode;
     private int mode = 0;
     private CommitKeyTask commitTask;
@@ -56,7 +56,7 @@ public abstract class TextEntryCanvas extends Canvas {
     static class KeyMapping {
         public int keyCode;
         public char character;
-        public boolean repeatable;
+        public boolean fixed;
         public boolean changed;
     }
 
@@ -226,20 +226,20 @@ public abstract class TextEntryCanvas extends Canvas {
      * set, so in this mode nothing is ever left pending. Raw codes are looked up from the end, so
      * the game-action entries at the start don't take a raw code of the same value, such as 8.
      */
-    private char mappedChar(int gameAction) {
+    private char mappedChar(int keyCode) {
         char result = 0;
         specialKey = true;
 
         KeyMapping keyMapping;
         for (int i = keyMap.size - 1; i >= 0; i--) {
             keyMapping = (KeyMapping) keyMap.get(i);
-            if (keyMapping.keyCode == gameAction) {
+            if (keyMapping.keyCode == keyCode) {
                 return keyMapping.character;
             }
         }
         for (int i = 0; i < keyMap.size; i++) {
             keyMapping = (KeyMapping) keyMap.get(i);
-            if (keyMapping.keyCode == getGameAction(gameAction)) {
+            if (keyMapping.keyCode == getGameAction(keyCode)) {
                 return keyMapping.character;
             }
         }
@@ -249,17 +249,17 @@ public abstract class TextEntryCanvas extends Canvas {
     }
 
     private KeyMapping newMapping(int keyCode, char character,
-            boolean repeatable) {
+            boolean fixed) {
         KeyMapping keyMapping = new KeyMapping();
         keyMapping.keyCode = keyCode;
         keyMapping.character = character;
-        keyMapping.repeatable = repeatable;
+        keyMapping.fixed = fixed;
         return keyMapping;
     }
 
     /**
      * Raw codes for navigation, soft and select keys from several device families, then one
-     * non-repeatable entry per full-keyboard character except space, keyed by the character's own
+     * non-fixed entry per full-keyboard character except space, keyed by the character's own
      * code.
      */
     private ObjectList buildKeyMap() {
@@ -311,7 +311,7 @@ public abstract class TextEntryCanvas extends Canvas {
         lastKeyCode = keyCode;
         if (commitTask.armed) {
             commitTask.cancel();
-            if (keyRepeatEnabled) {
+            if (keyMapEnabled) {
                 outputChar = mappedChar(keyCode);
             } else {
                 outputChar = keyToChar(keyCode);
@@ -324,7 +324,7 @@ public abstract class TextEntryCanvas extends Canvas {
             // With nothing pending, a previous group is forgotten so repeating the same digit
             // after a commit starts a fresh character.
             lastGroup = -1;
-            if (keyRepeatEnabled)
+            if (keyMapEnabled)
                 outputChar = mappedChar(keyCode);
             else
                 outputChar = keyToChar(keyCode);
@@ -383,7 +383,7 @@ public abstract class TextEntryCanvas extends Canvas {
     public static int getLastKeyCode() {return lastKeyCode;}
 
     /**
-     * Record 1 holds the repeat flag; records 2 and 3 onward hold character and key code pairs.
+     * Record 1 holds the key map flag; records 2 and 3 onward hold character and key code pairs.
      * Any failure, including a missing store, keeps the built-in mappings.
      */
     public final void loadMappings() {
@@ -397,9 +397,9 @@ public abstract class TextEntryCanvas extends Canvas {
 
                 byte[] buffer = recordStore.getRecord(1);
 
-                keyRepeatEnabled = (buffer[0] != 0);
+                keyMapEnabled = (buffer[0] != 0);
 
-                if (!keyRepeatEnabled) {
+                if (!keyMapEnabled) {
                     return;
                 }
                 
@@ -441,10 +441,10 @@ public abstract class TextEntryCanvas extends Canvas {
             try {
                 recordStore = RecordStore.openRecordStore("keyboard", true);
 
-                // save repeat enabled flag first
+                // save the key map flag first
                 byte[] buffer = new byte[1];
 
-                buffer[0] = (keyRepeatEnabled) ? (byte) 1 : (byte) 0;
+                buffer[0] = (keyMapEnabled) ? (byte) 1 : (byte) 0;
 
                 recordStore.addRecord(buffer, 0, 1);
 
@@ -484,8 +484,8 @@ public abstract class TextEntryCanvas extends Canvas {
         commitDelay = value;
     }
 
-    public static void setKeyRepeatEnabled(boolean value) {
-        keyRepeatEnabled = value;
+    public static void setKeyMapEnabled(boolean value) {
+        keyMapEnabled = value;
     }
 
     public TextEntryCanvas() {

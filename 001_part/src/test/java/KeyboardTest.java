@@ -75,7 +75,7 @@ public class KeyboardTest {
 
 		// a started-again MIDlet builds the key map anew and loads the saved one
 		TextEntryCanvas.keyMap = null;
-		TextEntryCanvas.setKeyRepeatEnabled(false);
+		TextEntryCanvas.setKeyMapEnabled(false);
 		new SettingsForm(app);
 		assertEquals(33, mapping('\u0105').keyCode);
 		Phone.press(33);
