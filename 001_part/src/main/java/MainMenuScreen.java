@@ -7,7 +7,7 @@ public final class MainMenuScreen extends BaseMenuCanvas {
 
     public WordEntry[] pendingWords;
 
-    private BackgroundTask translateThread;
+    private BackgroundTask findThread;
 
     private BackgroundTask searchThread;
 
@@ -19,25 +19,25 @@ public final class MainMenuScreen extends BaseMenuCanvas {
 
     public ItemList wordList;
 
-    private void handleChar(char layoutMode) {
-        if (layoutMode == '1') {
+    private void handleChar(char c) {
+        if (c == '1') {
             inputField.setText("", false);
         } else {
-            inputField.onKey(layoutMode);
+            inputField.onKey(c);
         }
     }
 
     private void scrollUp() {
         // Read once: a lookup thread may clear the field while the words are taken.
         WordEntry[] pendingWords = this.pendingWords;
-        translateThread.requestStop();
-        boolean startNewSearch = searchThread == null ? false
+        findThread.requestStop();
+        boolean searching = searchThread == null ? false
                 : searchThread.running;
         // Selection on the top row, or in the first third with nothing buffered and no more
         // results, triggers a new search backwards.
         if (wordList.selectedIndex == (words.length / 3) - 1
-                || (wordList.selectedIndex == 0 && pendingWords == null && !startNewSearch)) {
-            searchThread = new SearchThread(searchThread, translateThread,
+                || (wordList.selectedIndex == 0 && pendingWords == null && !searching)) {
+            searchThread = new SearchThread(searchThread, findThread,
                     this, dictionary);
             searchThread.start();
         } else if (wordList.selectedIndex == 0 && pendingWords != null) {
@@ -65,15 +65,15 @@ public final class MainMenuScreen extends BaseMenuCanvas {
     private void scrollDown() {
         // Read once, as in scrollUp.
         WordEntry[] pendingWords = this.pendingWords;
-        translateThread.requestStop();
-        boolean startNewSearch = searchThread == null ? false
+        findThread.requestStop();
+        boolean searching = searchThread == null ? false
                 : searchThread.running;
         // The same as scrollUp but for the bottom: reaching two thirds, or the end with nothing
         // buffered, starts the next lookup.
         if (wordList.selectedIndex == (words.length / 3) * 2
                 || (wordList.selectedIndex == words.length - 1
-                        && pendingWords == null && !startNewSearch)) {
-            searchThread = new LookupThread(searchThread, translateThread,
+                        && pendingWords == null && !searching)) {
+            searchThread = new LookupThread(searchThread, findThread,
                     this, dictionary);
             searchThread.start();
         } else if (wordList.selectedIndex == words.length - 1
@@ -140,10 +140,10 @@ public final class MainMenuScreen extends BaseMenuCanvas {
         app.translateWord(entry);
     }
 
-    public final void relayout() {
-        translateThread = new SearchWorker(translateThread, searchThread, this,
+    public final void search() {
+        findThread = new SearchWorker(findThread, searchThread, this,
                 dictionary);
-        translateThread.start();
+        findThread.start();
     }
 
     public final void onSelect() {
@@ -152,15 +152,15 @@ public final class MainMenuScreen extends BaseMenuCanvas {
         words = (wordList.visibleRows * 3 < 12) ? new WordEntry[36]
                 : new WordEntry[wordList.visibleRows * 3];
 
-        relayout();
+        search();
     }
 
     /**
      * A popup of type 1 on this screen tells that a translation failed; the program ends once it
      * has been read.
      */
-    public final void onScrolled(int distance) {
-        if (distance == 1) {
+    public final void onScrolled(int type) {
+        if (type == 1) {
             app.closeApp();
         }
     }
@@ -210,16 +210,16 @@ public final class MainMenuScreen extends BaseMenuCanvas {
     public final void releaseFocus() {
         super.releaseFocus();
         try {
-            translateThread.requestStop();
-            translateThread.join();
+            findThread.requestStop();
+            findThread.join();
             searchThread.requestStop();
             searchThread.join();
         } catch (Exception e) {
         }
     }
 
-    public MainMenuScreen(Wordmax2 wordmax, DictionaryReader source, int index) {
-        super(new Theme(1), new Theme(0), index);
+    public MainMenuScreen(Wordmax2 wordmax, DictionaryReader source, int clockOffset) {
+        super(new Theme(1), new Theme(0), clockOffset);
                 
         setTitle("Wordmax 2nd Edition");
         setCommandLabels(menuItems);
@@ -233,7 +233,7 @@ public final class MainMenuScreen extends BaseMenuCanvas {
             }
 
             public final void onChange() {
-                owner.relayout();
+                owner.search();
             }
         };
         addItem(inputField);

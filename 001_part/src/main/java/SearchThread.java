@@ -4,7 +4,7 @@ public final class SearchThread extends BackgroundTask {
 			screen.toolbar.getEntry(2).useFirst = true;
 			prepare();
 			screen.pendingWords = null;
-			// Fills results with the third of the visible entries that comes before the first one
+			// Fills pendingWords with the third of the visible entries that comes before the first one
 			// shown.
 			screen.pendingWords = reader.fetchPrevious(screen.words[0], screen.words.length / 3,
 					this);
@@ -16,8 +16,8 @@ public final class SearchThread extends BackgroundTask {
 		}
 	}
 
-	public SearchThread(BackgroundTask parent, BackgroundTask cache,
-			MainMenuScreen owner, DictionaryReader source) {
-		super(parent, cache, owner, source);
+	public SearchThread(BackgroundTask previous, BackgroundTask other,
+			MainMenuScreen screen, DictionaryReader reader) {
+		super(previous, other, screen, reader);
 	}
 }

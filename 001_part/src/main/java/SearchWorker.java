@@ -69,8 +69,8 @@ public final class SearchWorker extends BackgroundTask {
 		}
 	}
 	
-	public SearchWorker(BackgroundTask previous, BackgroundTask subject, MainMenuScreen parent, DictionaryReader thread) {
+	public SearchWorker(BackgroundTask previous, BackgroundTask other, MainMenuScreen screen, DictionaryReader reader) {
 		
-		super(previous, subject, parent, thread);
+		super(previous, other, screen, reader);
 	}
 }
