@@ -19,10 +19,10 @@ public abstract class DictionaryReader implements Runnable {
 	private WordEntry readRecord(WordEntry base, BackgroundTask cancel)
 			throws InterruptedException {
 		// the top byte selects the store, the lower 24 bits are the offset in it
-		int high = (int) (base.rangeEnd & 0xFF000000) >>> 24;
-		// Example: rangeEnd 0x0200ABCD gives store 2 at offset 0xABCD. This caps each store at 16
+		int store = (int) (base.nextOffset & 0xFF000000) >>> 24;
+		// Example: nextOffset 0x0200ABCD gives store 2 at offset 0xABCD. This caps each store at 16
 		// MB and the store count at 256.
-		long offset = base.rangeEnd & 0x00FFFFFF;
+		long offset = base.nextOffset & 0x00FFFFFF;
 		WordEntry out = new WordEntry();
 		try {
 			// Cancellation is checked between each blocking read so a superseded search stops
@@ -30,23 +30,23 @@ public abstract class DictionaryReader implements Runnable {
 			if (cancel != null && cancel.cancelled()) {
 				throw new InterruptedException();
 			}
-			stores[high].tryOpen();
-			stores[high].seek(offset);
+			stores[store].tryOpen();
+			stores[store].seek(offset);
 			if (cancel != null && cancel.cancelled()) {
 				throw new InterruptedException();
 			}
-			out.rangeStart = stores[high].readInt();
+			out.entryOffset = stores[store].readInt();
 			if (cancel != null && cancel.cancelled()) {
 				throw new InterruptedException();
 			}
-			out.rangeEnd = stores[high].readInt();
+			out.nextOffset = stores[store].readInt();
 			if (cancel != null && cancel.cancelled()) {
 				throw new InterruptedException();
 			}
-			out.text = stores[high].readString();
-			// category holds the word's global position, so the next record is one further than
-			// its base.
-			out.category = base.category + 1;
+			out.text = stores[store].readString();
+			// The position counts words across the whole table, so the next record is one further
+			// than its base.
+			out.position = base.position + 1;
 		} catch (InterruptedException e) {
 			throw e;
 		} catch (Exception e) {
@@ -57,7 +57,7 @@ public abstract class DictionaryReader implements Runnable {
 		} finally {
 			// Closed on every path, so each call reopens the store. This is slow but holds no
 			// handle across calls.
-			stores[high].close();
+			stores[store].close();
 		}
 		return out;
 	}
@@ -125,11 +125,11 @@ public abstract class DictionaryReader implements Runnable {
 					pageTable[i] = new WordEntry[rows];
 					for (int j = 0; j < rows; j++) {
 						pageTable[i][j] = new WordEntry();
-						pageTable[i][j].rangeStart = stream.readInt();
-						pageTable[i][j].rangeEnd = stream.readInt();
+						pageTable[i][j].entryOffset = stream.readInt();
+						pageTable[i][j].nextOffset = stream.readInt();
 						pageTable[i][j].text = stream.readString();
 						// Example: with rowSize 50, row 3 starts at word 150.
-						pageTable[i][j].category = j * rowSize;
+						pageTable[i][j].position = j * rowSize;
 					}
 				}
 				success = true;
@@ -311,7 +311,7 @@ public abstract class DictionaryReader implements Runnable {
 				}
 				WordEntry row = lower;
 				// The scan stops at the first word that is not less than key.
-				while (row.rangeEnd <= upper.rangeEnd) {
+				while (row.nextOffset <= upper.nextOffset) {
 					if (TextCodec.compare(key, row.text) <= 0) {
 						return row;
 					}
@@ -343,14 +343,14 @@ public abstract class DictionaryReader implements Runnable {
 
 	public final void run() {
 		Lexicon entry = new Lexicon();
-		entry.key = task.text;
+		entry.word = task.text;
 		ResourceStream stream = openStore(String
-				.valueOf((task.rangeStart & 0xFF000000L) >> 24));
+				.valueOf((task.entryOffset & 0xFF000000L) >> 24));
 		try {
 			if (!stream.tryOpen()) {
 				throw new DictionaryException("E02: Brak folderu bazy s\u0142ownika.");
 			}
-			stream.seek(task.rangeStart & 0x00FFFFFF);
+			stream.seek(task.entryOffset & 0x00FFFFFF);
 			byte[] header = new byte[1];
 			header[0] = 0;
 			stream.read(header, 0, 1);
@@ -359,50 +359,50 @@ public abstract class DictionaryReader implements Runnable {
 			if (header[0] > 0) {
 				byte[] data = new byte[header[0]];
 				stream.read(data, 0, header[0]);
-				entry.value = "[" + TextCodec.decode(data) + "]";
+				entry.pronunciation = "[" + TextCodec.decode(data) + "]";
 			}
 			header[0] = 0;
 			stream.read(header, 0, 1);
 			if (header[0] > 0) {
-				entry.data = new byte[header[0]];
-				stream.read(entry.data, 0, header[0]);
+				entry.labels = new byte[header[0]];
+				stream.read(entry.labels, 0, header[0]);
 			}
 			header[0] = 0;
 			stream.read(header, 0, 1);
 			entry.sections = new Section[header[0]];
 			for (int i = 0; i < header[0]; i++) {
 				entry.sections[i] = new Section();
-				byte[] pronSize = new byte[1];
-				pronSize[0] = 0;
-				stream.read(pronSize, 0, 1);
-				entry.sections[i].items = new WordInfo[pronSize[0]];
-				for (int j = 0; j < pronSize[0]; j++) {
-					entry.sections[i].items[j] = new WordInfo();
-					entry.sections[i].items[j].word = stream.readString();
+				byte[] meaningCount = new byte[1];
+				meaningCount[0] = 0;
+				stream.read(meaningCount, 0, 1);
+				entry.sections[i].meanings = new WordInfo[meaningCount[0]];
+				for (int j = 0; j < meaningCount[0]; j++) {
+					entry.sections[i].meanings[j] = new WordInfo();
+					entry.sections[i].meanings[j].word = stream.readString();
 					byte[] present = new byte[1];
 					stream.read(present, 0, 1);
 					if (present[0] == 1) {
-						entry.sections[i].items[j].reading = stream.readString();
+						entry.sections[i].meanings[j].reading = stream.readString();
 					}
 					byte[] noteSize = new byte[1];
 					stream.read(noteSize, 0, 1);
 					if (noteSize[0] > 0) {
 						byte[] data = new byte[noteSize[0]];
 						stream.read(data, 0, noteSize[0]);
-						entry.sections[i].items[j].note = "[" + TextCodec.decode(data) + "]";
+						entry.sections[i].meanings[j].note = "[" + TextCodec.decode(data) + "]";
 					}
 				}
-				byte[] keyCount = new byte[1];
-				stream.read(keyCount, 0, 1);
-				// The count on disk covers both titles and keywords, so it is halved to get the
+				byte[] exampleCount = new byte[1];
+				stream.read(exampleCount, 0, 1);
+				// The count on disk covers both examples and translations, so it is halved to get the
 				// number of pairs.
-				keyCount[0] = (byte) (keyCount[0] / 2);
-				if (keyCount[0] > 0) {
-					entry.sections[i].titles = new String[keyCount[0]];
-					entry.sections[i].keywords = new String[keyCount[0]];
-					for (int j = 0; j < keyCount[0]; j++) {
-						entry.sections[i].titles[j] = stream.readString();
-						entry.sections[i].keywords[j] = stream.readString();
+				exampleCount[0] = (byte) (exampleCount[0] / 2);
+				if (exampleCount[0] > 0) {
+					entry.sections[i].examples = new String[exampleCount[0]];
+					entry.sections[i].translations = new String[exampleCount[0]];
+					for (int j = 0; j < exampleCount[0]; j++) {
+						entry.sections[i].examples[j] = stream.readString();
+						entry.sections[i].translations[j] = stream.readString();
 					}
 				}
 			}
@@ -420,7 +420,7 @@ public abstract class DictionaryReader implements Runnable {
 	}
 
 	public static int getIndex(WordEntry base) throws InterruptedException {
-		return base.category;
+		return base.position;
 	}
 
 	public String dictionaryName;

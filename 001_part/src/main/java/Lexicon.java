@@ -3,7 +3,7 @@
  */
 public final class Lexicon {
 
-	public byte[] data;
-	public String key, value;
+	public byte[] labels;
+	public String word, pronunciation;
 	public Section[] sections;
 }

@@ -42,14 +42,14 @@ public final class ListView extends Widget {
 	/**
 	 * Called when the entry is left, so the next one starts at the top.
 	 */
-	public final void selectNext() {
+	public final void scrollToTop() {
 		scrollTo(0);
 	}
 
 	/**
 	 * Called after a size change, which may leave the scroll out of range.
 	 */
-	public final void onSelect() {
+	public final void onSizeChanged() {
 		scrollTo(scroll);
 	}
 

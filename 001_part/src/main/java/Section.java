@@ -3,7 +3,7 @@
  */
 public final class Section {
 	
-	public WordInfo[] items;
-	public String[] keywords;
-	public String[] titles;
+	public WordInfo[] meanings;
+	public String[] translations;
+	public String[] examples;
 }

@@ -1,8 +1,8 @@
 public final class WordEntry {
-    public int category;
+    public int position;
     public String text;
-    public long rangeStart;
-    public long rangeEnd;
+    public long entryOffset;
+    public long nextOffset;
 
     public static String[] extractWords(WordEntry[] entries) {
         String[] words = new String[entries.length];

@@ -9,7 +9,7 @@ public final class WordInfoScreen extends BaseMenuCanvas {
 
 	private final String[] commands = {"Powrót"};
 
-	private Wordmax2 wordmaxApp;
+	private Wordmax2 app;
 	private DictionaryReader dictionary;
 	
 	private ListView listView;
@@ -40,16 +40,16 @@ public final class WordInfoScreen extends BaseMenuCanvas {
 		Theme theme = new Theme();
 		int lineHeight = theme.getLineHeight();
 		ObjectList lines = new ObjectList();
-		lines.add(new TextBlock(lexicon.key, new Theme(0, 1)));
-		if (lexicon.value != null) {
-			lines.add(new TextBlock(lexicon.value, new FontSettings()));
+		lines.add(new TextBlock(lexicon.word, new Theme(0, 1)));
+		if (lexicon.pronunciation != null) {
+			lines.add(new TextBlock(lexicon.pronunciation, new FontSettings()));
 		}
-		if (lexicon.data != null) {
+		if (lexicon.labels != null) {
 			String labels = "";
-			for (int i = 0; i < lexicon.data.length; i++) {
-				String label = this.dictionary.keyAt(lexicon.data[i]);
+			for (int i = 0; i < lexicon.labels.length; i++) {
+				String label = this.dictionary.keyAt(lexicon.labels[i]);
 				labels += label;
-				if (i < lexicon.data.length - 1) {
+				if (i < lexicon.labels.length - 1) {
 					labels += ", ";
 				}
 			}
@@ -112,72 +112,72 @@ public final class WordInfoScreen extends BaseMenuCanvas {
 		return image;
 	}
 
-	private void drawExamples(String[] headers, String[] items) {
+	private void drawExamples(String[] examples, String[] translations) {
 		Theme theme = new Theme();
-		// This is the indent reserved for the "- " bullet plus 4+1 pixels of margin. The wrap
-		// width w excludes it.
-		int aux = 4 + theme.stringWidth("- ") + 1;
+		// This is the indent reserved for the "- " bullet plus 4+1 pixels of margin. wrapWidth
+		// excludes it.
+		int indent = 4 + theme.stringWidth("- ") + 1;
 		int lineHeight = theme.getLineHeight();
 		int x = this.textX;
 		// The box leaves a textX margin on both the left and right.
 		int width = this.getContentWidth() - x - x;
-		int w = width - aux;
-		int x1 = x + 3;
-		int len = 0;
-		// items is indexed by headers.length, so it needs at least as many entries as headers.
-		ObjectList[] lines = new ObjectList[headers.length];
+		int wrapWidth = width - indent;
+		int textLeft = x + 3;
+		int lineCount = 0;
+		// translations is indexed by examples.length, so it needs at least as many entries.
+		ObjectList[] lines = new ObjectList[examples.length];
 		for (int i = 0; i < lines.length; i++) {
 			ObjectList cols = new ObjectList();
-			cols.add(new TextBlock(headers[i], new Theme(0)));
-			cols.add(new TextBlock(items[i], new Theme(0, 4)));
-			lines[i] = TextBlock.wrap(cols, w);
-			len += lines[i].size;
+			cols.add(new TextBlock(examples[i], new Theme(0)));
+			cols.add(new TextBlock(translations[i], new Theme(0, 4)));
+			lines[i] = TextBlock.wrap(cols, wrapWidth);
+			lineCount += lines[i].size;
 		}
 		// The header bar is one line high, with 1 pixel above and 1 below.
-		int h = 1 + lineHeight + 1;
-		int aux2 = h + len * lineHeight + 3;
+		int headerHeight = 1 + lineHeight + 1;
+		int boxHeight = headerHeight + lineCount * lineHeight + 3;
 		// The total is 3 rows of top spacing, the framed box, and 1 trailing row.
-		int height = 3 + aux2 + 1;
+		int height = 3 + boxHeight + 1;
 
 		this.growBuffer(height);
 		Graphics graphics = this.buffer.getGraphics();
 
 		graphics.setColor(14347251);
-		graphics.fillRect(x, this.yOffset + 3, width, aux2);
+		graphics.fillRect(x, this.yOffset + 3, width, boxHeight);
 
 		graphics.setColor(0);
-		graphics.fillRect(x, this.yOffset + 3, width, h);
+		graphics.fillRect(x, this.yOffset + 3, width, headerHeight);
 
-		graphics.drawRect(x, this.yOffset + 3, width, aux2);
+		graphics.drawRect(x, this.yOffset + 3, width, boxHeight);
 
 		theme.setVariant(1);
-		theme.drawString(graphics, "Przykłady", x1, this.yOffset + 3 + h - 2, Graphics.BOTTOM | Graphics.LEFT, 1);
+		theme.drawString(graphics, "Przykłady", textLeft, this.yOffset + 3 + headerHeight - 2, Graphics.BOTTOM | Graphics.LEFT, 1);
 
-		graphics.drawImage(this.triangleIcon, x + width - 3 - this.triangleIcon.getWidth(), this.yOffset + 3 + h - 2, Graphics.BOTTOM | Graphics.LEFT);
+		graphics.drawImage(this.triangleIcon, x + width - 3 - this.triangleIcon.getWidth(), this.yOffset + 3 + headerHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
 		theme.setVariant(0);
 
-		int y = this.yOffset + 3 + h + lineHeight;
+		int y = this.yOffset + 3 + headerHeight + lineHeight;
 		for (int i = 0; i < lines.length; i++) {
-			theme.drawString(graphics, "-", x1, y, Graphics.BOTTOM | Graphics.LEFT);
-			TextBlock.drawLinesAligned(graphics, lines[i], x1 + theme.stringWidth("- "), y);
+			theme.drawString(graphics, "-", textLeft, y, Graphics.BOTTOM | Graphics.LEFT);
+			TextBlock.drawLinesAligned(graphics, lines[i], textLeft + theme.stringWidth("- "), y);
 			y += lines[i].size * lineHeight;
 		}
 		this.yOffset += height;
 	}
 
 	private void drawSection(Section section) {
-		for (int i = 0; i < section.items.length; i++) {
-			this.drawItem(section.items[i]);
+		for (int i = 0; i < section.meanings.length; i++) {
+			this.drawItem(section.meanings[i]);
 		}
-		if (section.titles != null) {
-			this.drawExamples(section.titles, section.keywords);
+		if (section.examples != null) {
+			this.drawExamples(section.examples, section.translations);
 		}
 	}
  	
-	private void relayout() {
-		this.listView.selectNext();
-		this.wordmaxApp.browserScreen.hidePopup();
-		this.wordmaxApp.showBrowser();
+	private void close() {
+		this.listView.scrollToTop();
+		this.app.browserScreen.hidePopup();
+		this.app.showBrowser();
 	}
 
 	private void renderEntry(Lexicon lexicon) {
@@ -195,14 +195,14 @@ public final class WordInfoScreen extends BaseMenuCanvas {
 	public final void mappedChar(int index) {
 		String command = this.commands[index];
 		if (command == "Powrót") {
-			this.relayout();
+			this.close();
 		}
 	}
 
 	public final void onKeyChar(char c) {
 		// This key code has the same effect as the "Powrót" command.
 		if (c == '\ufffb') {
-			this.relayout();
+			this.close();
 			return;
 		}
 		this.listView.onKey(c);
@@ -212,11 +212,11 @@ public final class WordInfoScreen extends BaseMenuCanvas {
 		this.listView.clearInput();
 	}
 
-	public final void onScrolled(int position) {
+	public final void onScrolled(int type) {
 	}
 
 	public final void onSelect() {
-		this.listView.onSelect();
+		this.listView.onSizeChanged();
 	}
 
 	public final void show(Lexicon lexicon) {
@@ -243,6 +243,6 @@ public final class WordInfoScreen extends BaseMenuCanvas {
 		// The buffer starts at 500 rows and growBuffer enlarges it on demand.
 		this.buffer = Image.createImage(this.getContentWidth(), 500);
 		this.yOffset = 0;
-		this.wordmaxApp = wordmax;
+		this.app = wordmax;
 	}
 }

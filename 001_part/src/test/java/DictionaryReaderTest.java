@@ -89,18 +89,18 @@ public class DictionaryReaderTest {
 			Thread.sleep(20);
 		}
 		Lexicon light = loaded[0];
-		assertEquals("light", light.key);
+		assertEquals("light", light.word);
 		// five pronunciation symbols, drawn from FontSettings' glyphs
-		assertEquals(7, light.value.length());
-		assertTrue(light.value.charAt(1) > 50 && light.value.charAt(1) < 90);
-		assertEquals("rzeczownik", reader.keyAt(light.data[0]));
-		WordInfo[] items = light.sections[0].items;
+		assertEquals(7, light.pronunciation.length());
+		assertTrue(light.pronunciation.charAt(1) > 50 && light.pronunciation.charAt(1) < 90);
+		assertEquals("rzeczownik", reader.keyAt(light.labels[0]));
+		WordInfo[] items = light.sections[0].meanings;
 		assertEquals(4, items.length);
 		assertEquals("\u015bwiat\u0142o", items[0].word);
 		assertEquals("jasno\u015b\u0107", items[0].reading);
 		assertTrue(items[0].note.startsWith("["));
-		assertArrayEquals(new String[] {"Turn on the light.", "A light bag."}, light.sections[0].titles);
-		assertArrayEquals(new String[] {"Zapal \u015bwiat\u0142o.", "Lekka torba."}, light.sections[0].keywords);
+		assertArrayEquals(new String[] {"Turn on the light.", "A light bag."}, light.sections[0].examples);
+		assertArrayEquals(new String[] {"Zapal \u015bwiat\u0142o.", "Lekka torba."}, light.sections[0].translations);
 	}
 
 	@Test
