@@ -19,17 +19,17 @@ public final class AboutScreen extends BaseMenuCanvas {
 	/**
 	 * Any key opens the browser, but only while the links view is shown.
 	 */
-	public final void onKeyChar(char input) {
+	public final void onKeyChar(char c) {
 		
 		if (browserEnabled) {
 			openBrowser();
 		}
 	}
 	
-	public final void onScrolled(int input) {
+	public final void onScrolled(int type) {
 	}
 	
-	public final void mappedChar(int input) {
+	public final void mappedChar(int index) {
 		
 	}
 	
@@ -37,7 +37,7 @@ public final class AboutScreen extends BaseMenuCanvas {
 		
 	}
 	
-	public final void onPrevious(char history) {
+	public final void onPrevious(char c) {
 
 	}
 

@@ -12,10 +12,7 @@ public abstract class DictionaryBase extends DictionaryReader {
 	 */
 	public final ResourceStream openStore(String extension) {
 				
-		ResourceStream stream;
-
-		stream = new ResourceFileStream(label.concat(extension));
-		return stream;
+		return new ResourceFileStream(label.concat(extension));
 	}
 	
 	/**

@@ -65,15 +65,15 @@ public final class KeyboardConfigScreen extends BaseMenuCanvas {
 		
 	}
 	
-	public final void onKeyChar(char input) {
+	public final void onKeyChar(char c) {
 		
-		if (input ==  '\uffff') {
+		if (c ==  '\uffff') {
 			keyList.onKey('\uffff');
 		}
-		else if (input ==  '\ufffe') {
+		else if (c ==  '\ufffe') {
 			keyList.onKey('\ufffe');		
 		}
-		else if (input ==  '\ufffb') {
+		else if (c ==  '\ufffb') {
 			showKeyPrompt();
 		}
 	}
@@ -95,7 +95,7 @@ public final class KeyboardConfigScreen extends BaseMenuCanvas {
 		}
 	}
 
-	public final void onPrevious(char history) {
+	public final void onPrevious(char c) {
 		
 	}
 
@@ -103,9 +103,9 @@ public final class KeyboardConfigScreen extends BaseMenuCanvas {
 	 * The comparisons use identity, so they only match the very string literals held in
 	 * buttonLabels.
 	 */
-	public final void mappedChar(int input) {
+	public final void mappedChar(int index) {
 		
-		String item = buttonLabels[input];
+		String item = buttonLabels[index];
 		
 		if (item == "Konfiguruj") {
 			showKeyPrompt();

@@ -30,7 +30,7 @@ public abstract class ResourceStream {
 	 * Closes the current stream and reopens it through tryOpen, so reading restarts from the first
 	 * byte. The caller resets position.
 	 */
-	private void closeStream() throws IOException {
+	private void reopen() throws IOException {
 		
 		stream.close();
 		stream = null;
@@ -46,8 +46,8 @@ public abstract class ResourceStream {
 		byte[] buffer = new byte[1024];
 		long blocks, remainder;
 		
-		blocks = bytes / (long)buffer.length;
-		remainder = bytes % (long)buffer.length;
+		blocks = bytes / buffer.length;
+		remainder = bytes % buffer.length;
 		
 		try {
 			for (long i = 0; i < blocks; ++i) {
@@ -122,7 +122,7 @@ public abstract class ResourceStream {
 	
 	public final void rewind() throws IOException {
 		
-		closeStream();
+		reopen();
 		position = 0;
 	}
 
@@ -154,10 +154,7 @@ public abstract class ResourceStream {
 
 	public final boolean tryOpen() {
 		
-		boolean ok;
-		
-		ok = open();
-		return ok;
+		return open();
 	}
 	
 	public ResourceStream(String name) {
