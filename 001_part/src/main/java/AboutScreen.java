@@ -19,7 +19,7 @@ public final class AboutScreen extends BaseMenuCanvas {
 	/**
 	 * Any key opens the browser, but only while the links view is shown.
 	 */
-	public final void onKeyChar(char c) {
+	public final void onKeyChar(char input) {
 		
 		if (browserEnabled) {
 			openBrowser();
@@ -29,7 +29,7 @@ public final class AboutScreen extends BaseMenuCanvas {
 	public final void onScrolled(int type) {
 	}
 	
-	public final void mappedChar(int index) {
+	public final void mappedChar(int input) {
 		
 	}
 	
@@ -37,7 +37,7 @@ public final class AboutScreen extends BaseMenuCanvas {
 		
 	}
 	
-	public final void onPrevious(char c) {
+	public final void onPrevious(char history) {
 
 	}
 

@@ -265,10 +265,10 @@ public abstract class BaseMenuCanvas extends TextEntryCanvas {
         return item;
     }
 
-    public final void onPopupHidden(int type) {
+    public final void onPopupHidden(int i) {
         this.restoreFocus();
         this.repaint();
-        this.onScrolled(type);
+        this.onScrolled(i);
     }
 
     public final void showPopup(String title, String message, int type) {

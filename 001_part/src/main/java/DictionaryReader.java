@@ -19,7 +19,7 @@ public abstract class DictionaryReader implements Runnable {
 	private WordEntry readRecord(WordEntry base, BackgroundTask cancel)
 			throws InterruptedException {
 		// the top byte selects the store, the lower 24 bits are the offset in it
-		int store = (int) (base.nextOffset & 0xFF000000) >>> 24;
+		int high = (int) (base.nextOffset & 0xFF000000) >>> 24;
 		// Example: nextOffset 0x0200ABCD gives store 2 at offset 0xABCD. This caps each store at 16
 		// MB and the store count at 256.
 		long offset = base.nextOffset & 0x00FFFFFF;
@@ -30,20 +30,20 @@ public abstract class DictionaryReader implements Runnable {
 			if (cancel != null && cancel.cancelled()) {
 				throw new InterruptedException();
 			}
-			stores[store].tryOpen();
-			stores[store].seek(offset);
+			stores[high].tryOpen();
+			stores[high].seek(offset);
 			if (cancel != null && cancel.cancelled()) {
 				throw new InterruptedException();
 			}
-			out.entryOffset = stores[store].readInt();
+			out.entryOffset = stores[high].readInt();
 			if (cancel != null && cancel.cancelled()) {
 				throw new InterruptedException();
 			}
-			out.nextOffset = stores[store].readInt();
+			out.nextOffset = stores[high].readInt();
 			if (cancel != null && cancel.cancelled()) {
 				throw new InterruptedException();
 			}
-			out.text = stores[store].readString();
+			out.text = stores[high].readString();
 			// The position counts words across the whole table, so the next record is one further
 			// than its base.
 			out.position = base.position + 1;
@@ -57,7 +57,7 @@ public abstract class DictionaryReader implements Runnable {
 		} finally {
 			// Closed on every path, so each call reopens the store. This is slow but holds no
 			// handle across calls.
-			stores[store].close();
+			stores[high].close();
 		}
 		return out;
 	}
@@ -392,15 +392,15 @@ public abstract class DictionaryReader implements Runnable {
 						entry.sections[i].meanings[j].note = "[" + TextCodec.decode(data) + "]";
 					}
 				}
-				byte[] exampleCount = new byte[1];
-				stream.read(exampleCount, 0, 1);
+				byte[] keyCount = new byte[1];
+				stream.read(keyCount, 0, 1);
 				// The count on disk covers both examples and translations, so it is halved to get the
 				// number of pairs.
-				exampleCount[0] = (byte) (exampleCount[0] / 2);
-				if (exampleCount[0] > 0) {
-					entry.sections[i].examples = new String[exampleCount[0]];
-					entry.sections[i].translations = new String[exampleCount[0]];
-					for (int j = 0; j < exampleCount[0]; j++) {
+				keyCount[0] = (byte) (keyCount[0] / 2);
+				if (keyCount[0] > 0) {
+					entry.sections[i].examples = new String[keyCount[0]];
+					entry.sections[i].translations = new String[keyCount[0]];
+					for (int j = 0; j < keyCount[0]; j++) {
 						entry.sections[i].examples[j] = stream.readString();
 						entry.sections[i].translations[j] = stream.readString();
 					}

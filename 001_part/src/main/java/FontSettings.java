@@ -5,43 +5,43 @@ import javax.microedition.lcdui.Image;
 public final class FontSettings extends FontBase {
 	
 	private static int variant = -1, lineHeight;
-	private static Hashtable charMap;
+	private static Hashtable glyphs;
 	private static Image fontImage;
 	private static final String[] imagePaths = {"/9", "/10"};
 	
 	public final Hashtable getCharMap() {
 		
-		if (charMap == null) {
-			char[] chars = new char[41];
+		if (glyphs == null) {
+			char[] charIndex = new char[41];
 	
 			for (char i = '\u0000'; i < '\''; ++i) {
-				chars[i] = (char)(i + 1 + 50);
+				charIndex[i] = (char)(i + 1 + 50);
 			}
 		
-			chars[39] = '[';
-			chars[40] = ']';
+			charIndex[39] = '[';
+			charIndex[40] = ']';
 	
-			charMap = new Hashtable();
-			for (int i = 0; i < chars.length; ++i) {
-				charMap.put(new Character(chars[i]), new IntBox(i));
+			glyphs = new Hashtable();
+			for (int i = 0; i < charIndex.length; ++i) {
+				glyphs.put(new Character(charIndex[i]), new IntBox(i));
 			}
 		}
 		
-		return charMap;
+		return glyphs;
 	}
 	
 	public final int[] getGlyphWidths() {
 		
-		int[][] widths = {
+		int[][] charWidths = {
 				{5, 7, 6, 4, 11, 8, 5, 11, 5, 5, 4, 6, 8, 4, 4, 6, 3, 5, 10, 5, 3, 9, 6, 5, 11, 8, 5, 4, 4, 6, 4, 5, 6, 8, 4, 7, 3, 3, 5, 2, 2},
 				{8, 11, 6, 7, 16, 13, 8, 14, 8, 7, 6, 8, 12, 7, 7, 8, 5, 7, 16, 8, 5, 13, 10, 9, 15, 13, 8, 5, 5, 8, 5, 7, 8, 11, 8, 13, 4, 7, 7, 3, 3}
 		};
 		
 		if (variant == -1) {
-			return widths[0];
+			return charWidths[0];
 		}
 		else {
-			return widths[variant];
+			return charWidths[variant];
 		}		
 	}
 	

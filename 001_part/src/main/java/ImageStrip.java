@@ -23,9 +23,9 @@ public final class ImageStrip extends Panel {
 		 * A missing path leaves that image null, which makes paint skip the entry. I/O errors are
 		 * swallowed.
 		 */
-		public ImageEntry(String path, String alt, int alignment) {
+		public ImageEntry(String path, String alt, int position) {
 			
-			this.alignment = alignment;
+			alignment = position;
 			try {
 				if (path != null) {
 					firstImage = Image.createImage(path);
@@ -108,9 +108,9 @@ public final class ImageStrip extends Panel {
 		super.setHeight(h);
 	}
 	
-	public ImageStrip(Canvas screen, int index) {
+	public ImageStrip(Canvas screen, int alignment) {
 		
-		super(screen, null, index);
+		super(screen, null, alignment);
 		backgroundColor = 0xd4d0c8;
 		// Fixed height of 25 pixels.
 		super.setHeight(25);

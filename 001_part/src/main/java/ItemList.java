@@ -153,9 +153,9 @@ public final class ItemList extends Panel {
 		super.setY(offset);
 	}
 	
-	public ItemList(Canvas screen, FontBase font, int index) {
+	public ItemList(Canvas screen, FontBase font, int position) {
 		
-		super(screen, font, index);
+		super(screen, font, position);
 		normalColor = 0xd4d0c8;
 		selectedColor = 0x5a75b5;				
 		rowHeight = font.getLineHeight() + 2;

@@ -65,15 +65,15 @@ public final class KeyboardConfigScreen extends BaseMenuCanvas {
 		
 	}
 	
-	public final void onKeyChar(char c) {
+	public final void onKeyChar(char input) {
 		
-		if (c ==  '\uffff') {
+		if (input ==  '\uffff') {
 			keyList.onKey('\uffff');
 		}
-		else if (c ==  '\ufffe') {
+		else if (input ==  '\ufffe') {
 			keyList.onKey('\ufffe');		
 		}
-		else if (c ==  '\ufffb') {
+		else if (input ==  '\ufffb') {
 			showKeyPrompt();
 		}
 	}
@@ -95,7 +95,7 @@ public final class KeyboardConfigScreen extends BaseMenuCanvas {
 		}
 	}
 
-	public final void onPrevious(char c) {
+	public final void onPrevious(char history) {
 		
 	}
 
@@ -103,9 +103,9 @@ public final class KeyboardConfigScreen extends BaseMenuCanvas {
 	 * The comparisons use identity, so they only match the very string literals held in
 	 * buttonLabels.
 	 */
-	public final void mappedChar(int index) {
+	public final void mappedChar(int input) {
 		
-		String item = buttonLabels[index];
+		String item = buttonLabels[input];
 		
 		if (item == "Konfiguruj") {
 			showKeyPrompt();

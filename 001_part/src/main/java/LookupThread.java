@@ -1,7 +1,7 @@
 public final class LookupThread extends BackgroundTask {
 	
-    public LookupThread(BackgroundTask previous, BackgroundTask other, MainMenuScreen screen, DictionaryReader reader) {
-		super(previous, other, screen, reader);
+    public LookupThread(BackgroundTask previous, BackgroundTask next, MainMenuScreen screen, DictionaryReader reader) {
+		super(previous, next, screen, reader);
 	}
 
 	public final void run() {

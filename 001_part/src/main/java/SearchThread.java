@@ -16,8 +16,8 @@ public final class SearchThread extends BackgroundTask {
 		}
 	}
 
-	public SearchThread(BackgroundTask previous, BackgroundTask other,
-			MainMenuScreen screen, DictionaryReader reader) {
-		super(previous, other, screen, reader);
+	public SearchThread(BackgroundTask parent, BackgroundTask cache,
+			MainMenuScreen owner, DictionaryReader source) {
+		super(parent, cache, owner, source);
 	}
 }

@@ -44,9 +44,9 @@ public final class TextLabel extends Widget {
 		setHeight(layout.size * font.getLineHeight() + 3);
 	}
 	
-	public TextLabel(Canvas parent, FontBase font, String text, int index) {
+	public TextLabel(Canvas parent, FontBase font, String text, int alignment) {
 		
-		super(parent, font, index);
+		super(parent, font, alignment);
 		backgroundColor = 0xffffff;
 		this.text = text;
 		// Full-screen width, which triggers the initial wrap.

@@ -9,7 +9,7 @@ public final class WordInfoScreen extends BaseMenuCanvas {
 
 	private final String[] commands = {"Powrót"};
 
-	private Wordmax2 app;
+	private Wordmax2 wordmaxApp;
 	private DictionaryReader dictionary;
 	
 	private ListView listView;
@@ -114,28 +114,28 @@ public final class WordInfoScreen extends BaseMenuCanvas {
 
 	private void drawExamples(String[] examples, String[] translations) {
 		Theme theme = new Theme();
-		// This is the indent reserved for the "- " bullet plus 4+1 pixels of margin. wrapWidth
-		// excludes it.
+		// This is the indent reserved for the "- " bullet plus 4+1 pixels of margin. The wrap
+		// width w excludes it.
 		int indent = 4 + theme.stringWidth("- ") + 1;
 		int lineHeight = theme.getLineHeight();
 		int x = this.textX;
 		// The box leaves a textX margin on both the left and right.
 		int width = this.getContentWidth() - x - x;
-		int wrapWidth = width - indent;
-		int textLeft = x + 3;
-		int lineCount = 0;
+		int w = width - indent;
+		int x1 = x + 3;
+		int len = 0;
 		// translations is indexed by examples.length, so it needs at least as many entries.
 		ObjectList[] lines = new ObjectList[examples.length];
 		for (int i = 0; i < lines.length; i++) {
 			ObjectList cols = new ObjectList();
 			cols.add(new TextBlock(examples[i], new Theme(0)));
 			cols.add(new TextBlock(translations[i], new Theme(0, 4)));
-			lines[i] = TextBlock.wrap(cols, wrapWidth);
-			lineCount += lines[i].size;
+			lines[i] = TextBlock.wrap(cols, w);
+			len += lines[i].size;
 		}
 		// The header bar is one line high, with 1 pixel above and 1 below.
-		int headerHeight = 1 + lineHeight + 1;
-		int boxHeight = headerHeight + lineCount * lineHeight + 3;
+		int h = 1 + lineHeight + 1;
+		int boxHeight = h + len * lineHeight + 3;
 		// The total is 3 rows of top spacing, the framed box, and 1 trailing row.
 		int height = 3 + boxHeight + 1;
 
@@ -146,20 +146,20 @@ public final class WordInfoScreen extends BaseMenuCanvas {
 		graphics.fillRect(x, this.yOffset + 3, width, boxHeight);
 
 		graphics.setColor(0);
-		graphics.fillRect(x, this.yOffset + 3, width, headerHeight);
+		graphics.fillRect(x, this.yOffset + 3, width, h);
 
 		graphics.drawRect(x, this.yOffset + 3, width, boxHeight);
 
 		theme.setVariant(1);
-		theme.drawString(graphics, "Przykłady", textLeft, this.yOffset + 3 + headerHeight - 2, Graphics.BOTTOM | Graphics.LEFT, 1);
+		theme.drawString(graphics, "Przykłady", x1, this.yOffset + 3 + h - 2, Graphics.BOTTOM | Graphics.LEFT, 1);
 
-		graphics.drawImage(this.triangleIcon, x + width - 3 - this.triangleIcon.getWidth(), this.yOffset + 3 + headerHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+		graphics.drawImage(this.triangleIcon, x + width - 3 - this.triangleIcon.getWidth(), this.yOffset + 3 + h - 2, Graphics.BOTTOM | Graphics.LEFT);
 		theme.setVariant(0);
 
-		int y = this.yOffset + 3 + headerHeight + lineHeight;
+		int y = this.yOffset + 3 + h + lineHeight;
 		for (int i = 0; i < lines.length; i++) {
-			theme.drawString(graphics, "-", textLeft, y, Graphics.BOTTOM | Graphics.LEFT);
-			TextBlock.drawLinesAligned(graphics, lines[i], textLeft + theme.stringWidth("- "), y);
+			theme.drawString(graphics, "-", x1, y, Graphics.BOTTOM | Graphics.LEFT);
+			TextBlock.drawLinesAligned(graphics, lines[i], x1 + theme.stringWidth("- "), y);
 			y += lines[i].size * lineHeight;
 		}
 		this.yOffset += height;
@@ -176,8 +176,8 @@ public final class WordInfoScreen extends BaseMenuCanvas {
  	
 	private void close() {
 		this.listView.scrollToTop();
-		this.app.browserScreen.hidePopup();
-		this.app.showBrowser();
+		this.wordmaxApp.browserScreen.hidePopup();
+		this.wordmaxApp.showBrowser();
 	}
 
 	private void renderEntry(Lexicon lexicon) {
@@ -243,6 +243,6 @@ public final class WordInfoScreen extends BaseMenuCanvas {
 		// The buffer starts at 500 rows and growBuffer enlarges it on demand.
 		this.buffer = Image.createImage(this.getContentWidth(), 500);
 		this.yOffset = 0;
-		this.app = wordmax;
+		this.wordmaxApp = wordmax;
 	}
 }
